@@ -1,0 +1,208 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.DefaultLifecycleObserver;
+
+import io.garvetec.kyc.sdk.android.ui.FaceDetectorActivity;
+
+import java.io.File;
+
+/**
+ * Registers two activity-result launchers, one for face detection and one for video capture, and
+ * forwards their results to the most recently supplied callbacks.
+ */
+public final class FaceCaptureObserver
+implements DefaultLifecycleObserver {
+    public ComponentActivityRef activity;
+    public ActivityResultLauncher faceLauncher;
+    public ResultCallback faceCallback;
+    public ActivityResultLauncher videoLauncher;
+    public ResultCallback videoCallback;
+    public static final Companion COMPANION;
+
+    /**
+     * Must run after onCreate has registered the launchers. Otherwise throwUninitialized fails
+     * before anything is launched.
+     */
+    public final void launchFaceDetection(int precLeft, int precRight, ResultCallback resultCallback) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("precLeft", precLeft);
+        bundle.putInt("precRight", precRight);
+        Intent intent = new Intent(this.activity, FaceDetectorActivity.class);
+        intent.putExtras(bundle);
+        ActivityResultLauncher activityResultLauncher = this.faceLauncher;
+        if (activityResultLauncher == null) {
+            NullChecks.throwUninitialized("receiveImage");
+            activityResultLauncher = null;
+        }
+        activityResultLauncher.launch(intent);
+        // Setting the callback after launch still works because the result is delivered
+        // asynchronously. A second launch replaces the earlier callback.
+        this.faceCallback = resultCallback;
+    }
+
+    // Bit 1 of defaults selects the default left precision, bit 2 the default right precision.
+    public static void launchFaceDetectionDefault(FaceCaptureObserver observer, int precLeft, int precRight, ResultCallback resultCallback, int defaults, Object marker) {
+        // With either bit set, the given argument is ignored and 65 is used in its place.
+        observer.launchFaceDetection((defaults & 1) != 0 ? 65 : precLeft, (defaults & 2) != 0 ? 65 : precRight, resultCallback);
+    }
+
+    @Override
+    public void onCreate(LifecycleOwner lifecycleOwner) {
+        NullChecks.checkParameterNotNull(lifecycleOwner, "owner");
+        ActivityResultLauncher activityResultLauncher = this.activity.getActivityResultRegistry().register("FaceDetection", lifecycleOwner, new StartActivityForResultContract(), given -> FaceCaptureObserver.handleFaceResult(this, (ActivityResult) given));
+        NullChecks.checkExpressionNotNull(activityResultLauncher, "register(...)");
+        this.faceLauncher = activityResultLauncher;
+        activityResultLauncher = this.activity.getActivityResultRegistry().register("VideoCapture", lifecycleOwner, new StartActivityForResultContract(), given -> FaceCaptureObserver.handleVideoResult(this, (ActivityResult) given));
+        NullChecks.checkExpressionNotNull(activityResultLauncher, "register(...)");
+        this.videoLauncher = activityResultLauncher;
+    }
+
+    static {
+        COMPANION = new Companion(null);
+    }
+
+    public FaceCaptureObserver(ComponentActivityRef componentActivityRef) {
+        NullChecks.checkParameterNotNull(componentActivityRef, "activity");
+        this.activity = componentActivityRef;
+    }
+
+    /**
+     * A result code of -1 is RESULT_OK. With an OK result and no callback set, nothing happens.
+     */
+    public static final void handleVideoResult(FaceCaptureObserver observer, ActivityResult activityResult) {
+        NullChecks.checkParameterNotNull(observer, "this$0");
+        NullChecks.checkParameterNotNull(activityResult, "result");
+        if (activityResult.getResultCode() == -1) {
+            ResultCallback videoCallback = observer.videoCallback;
+            if (videoCallback == null) return;
+            Intent intent = activityResult.getData();
+            Unit unit = null;
+            if (intent != null) {
+                handled : {
+                    if (intent.getExtras() != null) {
+                        Bundle bundle = intent.getExtras();
+                        NullChecks.checkNotNull(bundle);
+                        if (bundle.containsKey("VideoCapture")) {
+                            Bundle bundle2 = intent.getExtras();
+                            NullChecks.checkNotNull(bundle2);
+                            // A present but null path is reported as Empty, just like a missing
+                            // key.
+                            String path = bundle2.getString("VideoCapture", null);
+                            if (path != null) {
+                                videoCallback.invoke(new CaptureResult2.Success(path));
+                                break handled;
+                            }
+                            videoCallback.invoke(new CaptureResult2.Empty());
+                            break handled;
+                        }
+                    }
+                    videoCallback.invoke(new CaptureResult2.Empty());
+                }
+                // Marks that the intent was handled. A null result intent falls through to
+                // Unknown.
+                unit = Unit.INSTANCE;
+            }
+            if (unit != null) return;
+            videoCallback.invoke(new CaptureResult2.Unknown());
+        } else {
+            // Any result other than OK is reported as Cancelled.
+            ResultCallback faceCallback = observer.faceCallback;
+            if (faceCallback != null) {
+                faceCallback.invoke(new CaptureOutcome.Cancelled());
+            }
+        }
+    }
+
+    /**
+     * The outcome follows what came back. Both image and GIF give ImageAndGif, then Image alone,
+     * then Gif alone, and otherwise NoCapture.
+     */
+    public static final void handleFaceResult(FaceCaptureObserver observer, ActivityResult activityResult) {
+        NullChecks.checkParameterNotNull(observer, "this$0");
+        NullChecks.checkParameterNotNull(activityResult, "result");
+        if (activityResult.getResultCode() == -1) {
+            ResultCallback faceCallback = observer.faceCallback;
+            if (faceCallback == null) return;
+            Intent intent = activityResult.getData();
+            File file = null;
+            Object object3 = null;
+            if (intent != null) {
+                handled : {
+                    if (intent.getExtras() != null) {
+                        Bundle bundle = intent.getExtras();
+                        NullChecks.checkNotNull(bundle);
+                        if (bundle.containsKey("CapturedImage")) {
+                            Bitmap bitmap;
+                            Bundle bundle2 = intent.getExtras();
+                            NullChecks.checkNotNull(bundle2);
+                            String imagePath = bundle2.getString("CapturedImage", null);
+                            Bundle bundle3 = intent.getExtras();
+                            NullChecks.checkNotNull(bundle3);
+                            String gifPath = bundle3.getString("CapturedGIF", null);
+                            if (imagePath != null) {
+                                NullChecks.checkNotNull(imagePath);
+                                // The image is decoded into memory first and its file is deleted
+                                // afterwards, so the callback receives only the bitmap. The GIF
+                                // file is left in place and handed over.
+                                bitmap = BitmapFactory.decodeFile(imagePath);
+                                File imageFile = new File(imagePath);
+                                if (imageFile.exists()) {
+                                    imageFile.delete();
+                                }
+                            } else {
+                                bitmap = null;
+                            }
+                            if (gifPath != null) {
+                                NullChecks.checkNotNull(gifPath);
+                                file = new File(gifPath);
+                                object3 = file;
+                            }
+                            // A failed decode leaves bitmap null, so an unreadable image counts as
+                            // no image.
+                            if (bitmap != null && object3 != null) {
+                                faceCallback.invoke(new CaptureOutcome.ImageAndGif(bitmap, file));
+                                break handled;
+                            }
+                            if (bitmap != null) {
+                                faceCallback.invoke(new CaptureOutcome.Image(bitmap));
+                                break handled;
+                            }
+                            if (object3 != null) {
+                                faceCallback.invoke(new CaptureOutcome.Gif(file));
+                                break handled;
+                            }
+                            faceCallback.invoke(new CaptureOutcome.NoCapture());
+                            break handled;
+                        }
+                    }
+                    faceCallback.invoke(new CaptureOutcome.NoCapture());
+                }
+                // The Unit sentinel marks the intent as handled. With no intent at all, the final
+                // NoCapture below is sent.
+                object3 = Unit.INSTANCE;
+            }
+            if (object3 != null) return;
+            faceCallback.invoke(new CaptureOutcome.NoCapture());
+        } else {
+            ResultCallback faceCallback = observer.faceCallback;
+            if (faceCallback != null) {
+                faceCallback.invoke(new CaptureOutcome.Cancelled());
+            }
+        }
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

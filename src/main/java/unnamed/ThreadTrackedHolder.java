@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Node holding a thread; the no-argument constructor registers the current thread. */
+public final class ThreadTrackedHolder {
+
+  static final ThreadTrackedHolder UNTRACKED = new ThreadTrackedHolder(false);
+
+  volatile Thread thread;
+  volatile ThreadTrackedHolder next;
+
+  public ThreadTrackedHolder() {
+    ThreadRegistry registry = ThreadRegistry.instance();
+    registry.putThread(this, Thread.currentThread());
+  }
+
+  public ThreadTrackedHolder(boolean useless) {}
+}
