@@ -6,6 +6,8 @@ package unnamed;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IntStack {
     public int[] data = new int[10];
     public int size;
@@ -62,7 +64,7 @@ public final class IntStack {
         if (count >= values.length) {
             // A full 10-slot array becomes 20 slots that keep the existing 10 values.
             values = Arrays.copyOf(this.data, 2 * this.data.length);
-            ZX.f(values, "copyOf(this, newSize)");
+            Intrinsics.checkNotNullExpressionValue(values, "copyOf(this, newSize)");
             this.data = values;
         }
 

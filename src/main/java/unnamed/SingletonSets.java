@@ -3,10 +3,12 @@ package unnamed;
 import java.util.Collections;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class SingletonSets {
     public static final Set singletonSet(final Object object) {
         final Set singleton = Collections.singleton(object);
-        NullChecks.checkNotNullExpressionValue(singleton, "singleton(...)");
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
 }
