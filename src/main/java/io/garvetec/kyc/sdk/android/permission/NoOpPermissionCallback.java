@@ -1,13 +1,13 @@
 package io.garvetec.kyc.sdk.android.permission;
 
-import unnamed.AP0;
-import unnamed.V00;
-import unnamed.cO;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared callback that ignores every permission result.
  */
-public final class NoOpPermissionCallback extends V00 implements cO {
+public final class NoOpPermissionCallback extends Lambda implements Function2 {
     public static final NoOpPermissionCallback INSTANCE;
 
     public final void onPermissionResult(boolean isGranted, PermissionManager.PermissionType permissionType) {
@@ -17,7 +17,7 @@ public final class NoOpPermissionCallback extends V00 implements cO {
     @Override
     public Object invoke(Object isGranted, Object permissionType) {
         onPermissionResult((Boolean) isGranted, (PermissionManager.PermissionType) permissionType);
-        return AP0.a;
+        return Unit.INSTANCE;
     }
 
     public NoOpPermissionCallback() {

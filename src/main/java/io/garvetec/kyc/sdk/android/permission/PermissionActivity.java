@@ -6,25 +6,26 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import io.garvetec.kyc.sdk.android.R;
+
 import java.util.Arrays;
 import java.util.Collection;
 
-import unnamed.AP0;
-import unnamed.LayoutIds;
-import unnamed.MN;
-import unnamed.ON;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import unnamed.PermissionRequestBuilder;
 import unnamed.PermissionRequests;
 import unnamed.PermissionTexts;
-import unnamed.StringIds;
-import unnamed.ViewIds;
-import unnamed.p6;
-import unnamed.t5;
 
 /**
  * Asks for the permissions of one PermissionType and reports the outcome through its result.
  */
-public final class PermissionActivity extends t5 {
+public final class PermissionActivity extends AppCompatActivity {
 
     public PermissionManager.PermissionType permissionType;
     public TextView titleView;
@@ -42,10 +43,10 @@ public final class PermissionActivity extends t5 {
     private void bindViews() {
         PermissionManager.PermissionType type = this.permissionType;
         PermissionTexts permissionInfo = type.getTexts(this);
-        this.titleView = (TextView) this.findViewById(ViewIds.title);
-        this.messageView = (TextView) this.findViewById(ViewIds.message);
-        this.actionButton = (Button) this.findViewById(ViewIds.actionButton);
-        this.iconView = (ImageView) this.findViewById(ViewIds.icon);
+        this.titleView = (TextView) this.findViewById(R.id.title);
+        this.messageView = (TextView) this.findViewById(R.id.message);
+        this.actionButton = (Button) this.findViewById(R.id.actionButton);
+        this.iconView = (ImageView) this.findViewById(R.id.icon);
         TextView title = this.titleView;
         title.setText(permissionInfo.getTitle());
         TextView message = this.messageView;
@@ -64,7 +65,7 @@ public final class PermissionActivity extends t5 {
         PermissionManager.PermissionType type = this.permissionType;
         // Copied into a String array because permissions() takes varargs.
         String[] permissions = (String[]) ((Collection) type.getPermissions()).toArray(new String[0]);
-        request.permissions(Arrays.copyOf(permissions, permissions.length)).onGranted(new MN() {
+        request.permissions(Arrays.copyOf(permissions, permissions.length)).onGranted(new Function0() {
             public final void onPermissionsGranted() {
                 // RESULT_OK only on grant; denial and prohibition finish without a result, so the
                 // caller sees RESULT_CANCELED.
@@ -75,9 +76,9 @@ public final class PermissionActivity extends t5 {
             @Override
             public Object invoke() {
                 onPermissionsGranted();
-                return AP0.a;
+                return Unit.INSTANCE;
             }
-        }).onDenied(new ON() {
+        }).onDenied(new Function1() {
             public final void onPermissionsDenied(String[] it) {
                 PermissionActivity.this.finish();
             }
@@ -85,15 +86,15 @@ public final class PermissionActivity extends t5 {
             @Override
             public Object invoke(Object it) {
                 onPermissionsDenied((String[]) it);
-                return AP0.a;
+                return Unit.INSTANCE;
             }
-        }).onProhibited(new ON() {
+        }).onProhibited(new Function1() {
             public final void onPermissionsProhibited(String[] it) {
-                p6.a dialogBuilder = new p6.a(PermissionActivity.this);
-                String text = PermissionActivity.this.getString(StringIds.permissionProhibitedTitle);
-                dialogBuilder = dialogBuilder.o(text);
-                text = PermissionActivity.this.getString(StringIds.permissionProhibitedMessage);
-                dialogBuilder.j(text).n();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PermissionActivity.this);
+                String text = PermissionActivity.this.getString(R.string.permissionProhibitedTitle);
+                dialogBuilder = dialogBuilder.setTitle(text);
+                text = PermissionActivity.this.getString(R.string.permissionProhibitedMessage);
+                dialogBuilder.setMessage(text).show();
                 String permissionList = Arrays.toString(it);
                 new StringBuilder().append("onProhibited: ").append(permissionList);
                 PermissionActivity.this.finish();
@@ -102,7 +103,7 @@ public final class PermissionActivity extends t5 {
             @Override
             public Object invoke(Object it) {
                 onPermissionsProhibited((String[]) it);
-                return AP0.a;
+                return Unit.INSTANCE;
             }
         }).request();
     }
@@ -110,7 +111,7 @@ public final class PermissionActivity extends t5 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityPermission);
+        this.setContentView(R.layout.activity_permission);
         // The extra is an index into PermissionType entries; a missing extra yields -1 and closes
         // the screen.
         int permissionIndex = this.getIntent().getIntExtra("PERMISSION_TYPE", -1);
