@@ -5,63 +5,62 @@ import android.media.Image;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
+import io.garvetec.kyc.sdk.android.R;
 import io.garvetec.kyc.sdk.android.facedetector.graphic.GraphicOverlay;
 import io.garvetec.kyc.sdk.android.permission.PermissionManager;
 
 import java.util.Objects;
 
-import unnamed.AP0;
-import unnamed.AS0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import unnamed.CameraProviderViewModel;
-import unnamed.DX;
-import unnamed.Eo0;
-import unnamed.FaceDetectionProcessor;
-import unnamed.FrameProcessor;
-import unnamed.IV0;
-import unnamed.Ig;
-import unnamed.Ip;
-import unnamed.LH;
-import unnamed.LayoutIds;
-import unnamed.Nu;
-import unnamed.OU;
-import unnamed.StringIds;
-import unnamed.ViewIds;
-import unnamed.Wn0;
-import unnamed.cO;
-import unnamed.nQ0;
-import unnamed.ri;
-import unnamed.t5;
-import unnamed.yB;
+import unnamed.FaceProcessor;
+import unnamed.ImageProcessor;
 
 /**
  * This activity is purely for testing purposes and shows the face detection module on the
  * camera preview.
  */
-public final class TestFaceDetectorActivity extends t5 {
+public final class TestFaceDetectorActivity extends AppCompatActivity {
 
     /**
      * Holder created once when the class loads; the argument only selects the second constructor.
      */
     public static final Companion companion = new Companion(null);
     public static final String TAG = TestFaceDetectorActivity.class.getSimpleName();
-    public final LH detectorOptions;
-    public Wn0 previewUseCase;
-    public OU imageAnalysis;
+    public final FaceDetectorOptions detectorOptions;
+    public Preview previewUseCase;
+    public ImageAnalysis imageAnalysis;
     public PermissionManager permissionManager;
     public boolean analysisReady;
-    public FrameProcessor faceDetector;
-    public Eo0 cameraProvider;
-    public Ig camera;
+    public ImageProcessor faceDetector;
+    public ProcessCameraProvider cameraProvider;
+    public Camera camera;
     public PreviewView previewView;
     public GraphicOverlay graphicOverlay;
     public int lensFacing;
-    public ri cameraSelector;
+    public CameraSelector cameraSelector;
 
     private void onPermissionGranted() {
         observeCameraProvider();
@@ -76,15 +75,15 @@ public final class TestFaceDetectorActivity extends t5 {
             int rotation = imageProxy.getImageInfo().getRotationDegrees();
             Image image = imageProxy.getImage();
             if (image != null) {
-                // Flipped only when the selector is exactly ri.c; any other selector draws
-                // unmirrored.
-                boolean isImageFlipped = Objects.equals(this.cameraSelector, ri.c);
+                // Flipped only when the selector is exactly the default front camera; any other
+                // selector draws unmirrored.
+                boolean isImageFlipped = Objects.equals(this.cameraSelector, CameraSelector.DEFAULT_FRONT_CAMERA);
                 // For 90 and 270 degree rotations the frame is upright only after swapping sides,
                 // so a 640x480 buffer gives a 480x640 source.
                 int width = rotation != 90 && rotation != 270 ? image.getWidth() : image.getHeight();
                 int height = rotation != 90 && rotation != 270 ? image.getHeight() : image.getWidth();
                 GraphicOverlay graphicOverlay = this.graphicOverlay;
-                graphicOverlay.setSourceInfo(width, height, isImageFlipped);
+                graphicOverlay.setImageSourceInfo(width, height, isImageFlipped);
             }
         }
 
@@ -95,9 +94,9 @@ public final class TestFaceDetectorActivity extends t5 {
             }
             // On success the proxy goes to processImageProxy and is not closed here; it is closed
             // below only on failure.
-            FrameProcessor faceDetectionProcessor = this.faceDetector;
+            ImageProcessor faceDetectionProcessor = this.faceDetector;
             GraphicOverlay graphicOverlay = this.graphicOverlay;
-            faceDetectionProcessor.processImageProxy(imageProxy, graphicOverlay);
+            faceDetectionProcessor.process(imageProxy, graphicOverlay);
         } catch (MlKitException exception) {
             String localizedMessage = exception.getLocalizedMessage();
             new StringBuilder().append("Failed to process image. Error: ").append(localizedMessage);
@@ -106,7 +105,7 @@ public final class TestFaceDetectorActivity extends t5 {
 
     }
 
-    private void onCameraProviderReady(Eo0 cameraProvider) {
+    private void onCameraProviderReady(ProcessCameraProvider cameraProvider) {
         this.cameraProvider = cameraProvider;
         // A null provider means the camera cannot be used, so the screen closes.
         if (cameraProvider == null) {
@@ -122,27 +121,27 @@ public final class TestFaceDetectorActivity extends t5 {
             return;
         }
 
-        // The previous analysis use case is passed to provider.k before a new one replaces it.
+        // The previous analysis use case is unbound from the provider before a new one replaces it.
         if (this.imageAnalysis != null) {
-            Eo0 provider = this.cameraProvider;
-            provider.k(this.imageAnalysis);
+            ProcessCameraProvider provider = this.cameraProvider;
+            provider.unbind(this.imageAnalysis);
         }
 
         // Stop the old processor first so two processors never run at once.
         if (this.faceDetector != null) {
-            FrameProcessor processor = this.faceDetector;
+            ImageProcessor processor = this.faceDetector;
             processor.stop();
         }
 
-        // here you can pass a custom Object Detector (FrameProcessor)
-        this.faceDetector = new FaceDetectionProcessor(this, this.detectorOptions, 0.0F, 0.0F, null, null, null, null, 252, null);
-        this.imageAnalysis = (new OU.c()).e();
+        // here you can pass a custom Object Detector (ImageProcessor)
+        this.faceDetector = new FaceProcessor(this, this.detectorOptions, 0.0F, 0.0F, null, null, null, null, 252, null);
+        this.imageAnalysis = (new ImageAnalysis.Builder()).build();
         // Set before the analyzer is attached so the first frame already updates the overlay's
         // source size.
         this.analysisReady = true;
-        OU analysis = this.imageAnalysis;
+        ImageAnalysis analysis = this.imageAnalysis;
         if (analysis != null) {
-            analysis.z0(Ip.h(this), image -> this.analyzeImage(image));
+            analysis.setAnalyzer(ContextCompat.getMainExecutor(this), image -> this.analyzeImage(image));
         }
 
         try {
@@ -155,8 +154,8 @@ public final class TestFaceDetectorActivity extends t5 {
                 }
             }
 
-            Eo0 provider = this.cameraProvider;
-            provider.e(this, this.cameraSelector, this.previewUseCase, this.imageAnalysis);
+            ProcessCameraProvider provider = this.cameraProvider;
+            provider.bindToLifecycle(this, this.cameraSelector, this.previewUseCase, this.imageAnalysis);
         } catch (Exception exception) {
             // binding failures are ignored
         }
@@ -169,21 +168,21 @@ public final class TestFaceDetectorActivity extends t5 {
      */
     public final void bindPreview() {
         if (this.cameraProvider != null && this.previewView != null) {
-            Eo0 provider = this.cameraProvider;
-            provider.l();
+            ProcessCameraProvider provider = this.cameraProvider;
+            provider.unbindAll();
             // A new preview use case is built on every call and attached to the view's surface
             // before binding.
-            this.previewUseCase = (new Wn0.a()).e();
-            Wn0 preview = this.previewUseCase;
+            this.previewUseCase = (new Preview.Builder()).build();
+            Preview preview = this.previewUseCase;
             PreviewView view = this.previewView;
-            preview.u0(view.getSurfaceProvider());
-            nQ0.a builder = (new nQ0.a()).b(this.previewUseCase);
+            preview.setSurfaceProvider(view.getSurfaceProvider());
+            UseCaseGroup.Builder builder = (new UseCaseGroup.Builder()).addUseCase(this.previewUseCase);
 
             try {
-                Eo0 boundProvider = this.cameraProvider;
-                ri selector = this.cameraSelector;
-                nQ0 useCaseGroup = builder.c();
-                this.camera = boundProvider.d(this, selector, useCaseGroup);
+                ProcessCameraProvider boundProvider = this.cameraProvider;
+                CameraSelector selector = this.cameraSelector;
+                UseCaseGroup useCaseGroup = builder.build();
+                this.camera = boundProvider.bindToLifecycle(this, selector, useCaseGroup);
             } catch (Exception exception) {
                 // binding failures are ignored
             }
@@ -203,33 +202,33 @@ public final class TestFaceDetectorActivity extends t5 {
         Application application = this.getApplication();
         ViewModelProvider.AndroidViewModelFactory cameraXViewModelFactory = f.getInstance(application);
         CameraProviderViewModel cameraProviderViewModel = (CameraProviderViewModel) (new ViewModelProvider(this, cameraXViewModelFactory)).get(CameraProviderViewModel.class);
-        cameraProviderViewModel.getCameraProvider().observe(this, provider -> this.onCameraProviderReady((Eo0) provider));
+        cameraProviderViewModel.getCameraProvider().observe(this, provider -> this.onCameraProviderReady((ProcessCameraProvider) provider));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        yB.b(this, null, null, 3, null);
-        this.setContentView(LayoutIds.activityTestFaceDetector);
+        EdgeToEdge.enable(this);
+        this.setContentView(R.layout.activity_test_face_detector);
         // Pads the root by the system bar insets so content stays clear of them; insets are
         // returned unconsumed.
-        AS0.B0(this.findViewById(ViewIds.root), (v, insets) -> {
-            DX systemBars = insets.f(IV0.n.h());
-            int paddingLeft = systemBars.a_4;
-            int paddingTop = systemBars.b;
-            int paddingRight = systemBars.c;
-            int paddingBottom = systemBars.d;
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.root), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            int paddingLeft = systemBars.left;
+            int paddingTop = systemBars.top;
+            int paddingRight = systemBars.right;
+            int paddingBottom = systemBars.bottom;
             v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             return insets;
         });
-        this.previewView = (PreviewView) this.findViewById(ViewIds.previewView);
+        this.previewView = (PreviewView) this.findViewById(R.id.previewView);
         // finish() does not end this method; later code still runs and bindPreview checks
         // previewView for null.
         if (this.previewView == null) {
             this.finish();
         }
 
-        this.graphicOverlay = (GraphicOverlay) this.findViewById(ViewIds.graphicOverlay);
+        this.graphicOverlay = (GraphicOverlay) this.findViewById(R.id.graphicOverlay);
         if (this.graphicOverlay == null) {
             this.finish();
         }
@@ -242,13 +241,13 @@ public final class TestFaceDetectorActivity extends t5 {
         // restarts the camera flow.
         super.onResume();
         PermissionManager.PermissionType cameraPermission = PermissionManager.PermissionType.CAMERA_VIDEO;
-        cO callback = new cO() {
+        Function2 callback = new Function2() {
             public final void onPermissionResult(boolean isGranted, PermissionManager.PermissionType permissionType) {
                 if (isGranted) {
                     TestFaceDetectorActivity.this.onPermissionGranted();
                 } else {
-                    t5 activity = TestFaceDetectorActivity.this;
-                    CharSequence text = activity.getResources().getString(StringIds.permissionDenied);
+                    AppCompatActivity activity = TestFaceDetectorActivity.this;
+                    CharSequence text = activity.getResources().getString(R.string.permissionDenied);
                     // A denied camera permission shows a long toast and closes the screen.
                     Toast.makeText(activity, text, 1).show();
                     TestFaceDetectorActivity.this.finish();
@@ -258,7 +257,7 @@ public final class TestFaceDetectorActivity extends t5 {
             @Override
             public Object invoke(Object isGranted, Object permissionType) {
                 onPermissionResult((Boolean) isGranted, (PermissionManager.PermissionType) permissionType);
-                return AP0.a;
+                return Unit.INSTANCE;
             }
         };
         this.permissionManager.checkPermission(cameraPermission, callback);
@@ -269,7 +268,7 @@ public final class TestFaceDetectorActivity extends t5 {
         super.onPause();
         // The processor is stopped here and rebuilt by startFaceAnalysis after the next granted
         // resume.
-        FrameProcessor processor = this.faceDetector;
+        ImageProcessor processor = this.faceDetector;
         if (processor != null) {
             processor.stop();
         }
@@ -279,7 +278,7 @@ public final class TestFaceDetectorActivity extends t5 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FrameProcessor processor = this.faceDetector;
+        ImageProcessor processor = this.faceDetector;
         if (processor != null) {
             processor.stop();
         }
@@ -289,9 +288,9 @@ public final class TestFaceDetectorActivity extends t5 {
     public TestFaceDetectorActivity() {
         this.permissionManager = new PermissionManager(this);
         // lensFacing has not been assigned at this point, so the selector is built with 0.
-        ri selector = (new ri.a()).c(this.lensFacing).b();
+        CameraSelector selector = (new CameraSelector.Builder()).requireLensFacing(this.lensFacing).build();
         this.cameraSelector = selector;
-        LH options = (new LH.a()).e(1).d(2).c(2).a();
+        FaceDetectorOptions options = (new FaceDetectorOptions.Builder()).setPerformanceMode(1).setLandmarkMode(2).setClassificationMode(2).build();
         this.detectorOptions = options;
     }
 
@@ -299,7 +298,7 @@ public final class TestFaceDetectorActivity extends t5 {
         public Companion() {
         }
 
-        public Companion(Nu marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

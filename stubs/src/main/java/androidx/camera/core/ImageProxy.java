@@ -1,0 +1,18 @@
+/*
+ * Stand-in for CameraX (androidx.camera:camera-core): one camera frame, open until closed.
+ */
+package androidx.camera.core;
+
+import android.graphics.Bitmap;
+import android.media.Image;
+
+public interface ImageProxy extends AutoCloseable {
+    Image getImage();
+
+    ImageInfo getImageInfo();
+
+    Bitmap toBitmap();
+
+    @Override
+    void close();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ML Kit face detection (com.google.mlkit:face-detection): the detector factory.
+ */
+package com.google.mlkit.vision.face;
+
+public final class FaceDetection {
+    private FaceDetection() {
+    }
+
+    public static FaceDetector getClient(FaceDetectorOptions options) {
+        return new FaceDetector();
+    }
+}
