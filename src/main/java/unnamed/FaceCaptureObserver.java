@@ -5,12 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.garvetec.kyc.sdk.android.ui.FaceDetectorActivity;
 
 import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Registers two activity-result launchers, one for face detection and one for video capture, and
@@ -18,18 +27,18 @@ import java.io.File;
  */
 public final class FaceCaptureObserver
 implements DefaultLifecycleObserver {
-    public ComponentActivityRef activity;
+    public ComponentActivity activity;
     public ActivityResultLauncher faceLauncher;
-    public ResultCallback faceCallback;
+    public Function1 faceCallback;
     public ActivityResultLauncher videoLauncher;
-    public ResultCallback videoCallback;
+    public Function1 videoCallback;
     public static final Companion COMPANION;
 
     /**
      * Must run after onCreate has registered the launchers. Otherwise throwUninitialized fails
      * before anything is launched.
      */
-    public final void launchFaceDetection(int precLeft, int precRight, ResultCallback resultCallback) {
+    public final void launchFaceDetection(int precLeft, int precRight, Function1 resultCallback) {
         Bundle bundle = new Bundle();
         bundle.putInt("precLeft", precLeft);
         bundle.putInt("precRight", precRight);
@@ -37,7 +46,7 @@ implements DefaultLifecycleObserver {
         intent.putExtras(bundle);
         ActivityResultLauncher activityResultLauncher = this.faceLauncher;
         if (activityResultLauncher == null) {
-            NullChecks.throwUninitialized("receiveImage");
+            Intrinsics.throwUninitializedPropertyAccessException("receiveImage");
             activityResultLauncher = null;
         }
         activityResultLauncher.launch(intent);
@@ -47,19 +56,19 @@ implements DefaultLifecycleObserver {
     }
 
     // Bit 1 of defaults selects the default left precision, bit 2 the default right precision.
-    public static void launchFaceDetectionDefault(FaceCaptureObserver observer, int precLeft, int precRight, ResultCallback resultCallback, int defaults, Object marker) {
+    public static void launchFaceDetectionDefault(FaceCaptureObserver observer, int precLeft, int precRight, Function1 resultCallback, int defaults, Object marker) {
         // With either bit set, the given argument is ignored and 65 is used in its place.
         observer.launchFaceDetection((defaults & 1) != 0 ? 65 : precLeft, (defaults & 2) != 0 ? 65 : precRight, resultCallback);
     }
 
     @Override
     public void onCreate(LifecycleOwner lifecycleOwner) {
-        NullChecks.checkParameterNotNull(lifecycleOwner, "owner");
-        ActivityResultLauncher activityResultLauncher = this.activity.getActivityResultRegistry().register("FaceDetection", lifecycleOwner, new StartActivityForResultContract(), given -> FaceCaptureObserver.handleFaceResult(this, (ActivityResult) given));
-        NullChecks.checkExpressionNotNull(activityResultLauncher, "register(...)");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+        ActivityResultLauncher activityResultLauncher = this.activity.getActivityResultRegistry().register("FaceDetection", lifecycleOwner, new ActivityResultContracts.StartActivityForResult(), given -> FaceCaptureObserver.handleFaceResult(this, (ActivityResult) given));
+        Intrinsics.checkNotNullExpressionValue(activityResultLauncher, "register(...)");
         this.faceLauncher = activityResultLauncher;
-        activityResultLauncher = this.activity.getActivityResultRegistry().register("VideoCapture", lifecycleOwner, new StartActivityForResultContract(), given -> FaceCaptureObserver.handleVideoResult(this, (ActivityResult) given));
-        NullChecks.checkExpressionNotNull(activityResultLauncher, "register(...)");
+        activityResultLauncher = this.activity.getActivityResultRegistry().register("VideoCapture", lifecycleOwner, new ActivityResultContracts.StartActivityForResult(), given -> FaceCaptureObserver.handleVideoResult(this, (ActivityResult) given));
+        Intrinsics.checkNotNullExpressionValue(activityResultLauncher, "register(...)");
         this.videoLauncher = activityResultLauncher;
     }
 
@@ -67,8 +76,8 @@ implements DefaultLifecycleObserver {
         COMPANION = new Companion(null);
     }
 
-    public FaceCaptureObserver(ComponentActivityRef componentActivityRef) {
-        NullChecks.checkParameterNotNull(componentActivityRef, "activity");
+    public FaceCaptureObserver(ComponentActivity componentActivityRef) {
+        Intrinsics.checkNotNullParameter(componentActivityRef, "activity");
         this.activity = componentActivityRef;
     }
 
@@ -76,10 +85,10 @@ implements DefaultLifecycleObserver {
      * A result code of -1 is RESULT_OK. With an OK result and no callback set, nothing happens.
      */
     public static final void handleVideoResult(FaceCaptureObserver observer, ActivityResult activityResult) {
-        NullChecks.checkParameterNotNull(observer, "this$0");
-        NullChecks.checkParameterNotNull(activityResult, "result");
+        Intrinsics.checkNotNullParameter(observer, "this$0");
+        Intrinsics.checkNotNullParameter(activityResult, "result");
         if (activityResult.getResultCode() == -1) {
-            ResultCallback videoCallback = observer.videoCallback;
+            Function1 videoCallback = observer.videoCallback;
             if (videoCallback == null) return;
             Intent intent = activityResult.getData();
             Unit unit = null;
@@ -87,10 +96,10 @@ implements DefaultLifecycleObserver {
                 handled : {
                     if (intent.getExtras() != null) {
                         Bundle bundle = intent.getExtras();
-                        NullChecks.checkNotNull(bundle);
+                        Intrinsics.checkNotNull(bundle);
                         if (bundle.containsKey("VideoCapture")) {
                             Bundle bundle2 = intent.getExtras();
-                            NullChecks.checkNotNull(bundle2);
+                            Intrinsics.checkNotNull(bundle2);
                             // A present but null path is reported as Empty, just like a missing
                             // key.
                             String path = bundle2.getString("VideoCapture", null);
@@ -112,7 +121,7 @@ implements DefaultLifecycleObserver {
             videoCallback.invoke(new CaptureResult2.Unknown());
         } else {
             // Any result other than OK is reported as Cancelled.
-            ResultCallback faceCallback = observer.faceCallback;
+            Function1 faceCallback = observer.faceCallback;
             if (faceCallback != null) {
                 faceCallback.invoke(new CaptureOutcome.Cancelled());
             }
@@ -124,10 +133,10 @@ implements DefaultLifecycleObserver {
      * then Gif alone, and otherwise NoCapture.
      */
     public static final void handleFaceResult(FaceCaptureObserver observer, ActivityResult activityResult) {
-        NullChecks.checkParameterNotNull(observer, "this$0");
-        NullChecks.checkParameterNotNull(activityResult, "result");
+        Intrinsics.checkNotNullParameter(observer, "this$0");
+        Intrinsics.checkNotNullParameter(activityResult, "result");
         if (activityResult.getResultCode() == -1) {
-            ResultCallback faceCallback = observer.faceCallback;
+            Function1 faceCallback = observer.faceCallback;
             if (faceCallback == null) return;
             Intent intent = activityResult.getData();
             File file = null;
@@ -136,17 +145,17 @@ implements DefaultLifecycleObserver {
                 handled : {
                     if (intent.getExtras() != null) {
                         Bundle bundle = intent.getExtras();
-                        NullChecks.checkNotNull(bundle);
+                        Intrinsics.checkNotNull(bundle);
                         if (bundle.containsKey("CapturedImage")) {
                             Bitmap bitmap;
                             Bundle bundle2 = intent.getExtras();
-                            NullChecks.checkNotNull(bundle2);
+                            Intrinsics.checkNotNull(bundle2);
                             String imagePath = bundle2.getString("CapturedImage", null);
                             Bundle bundle3 = intent.getExtras();
-                            NullChecks.checkNotNull(bundle3);
+                            Intrinsics.checkNotNull(bundle3);
                             String gifPath = bundle3.getString("CapturedGIF", null);
                             if (imagePath != null) {
-                                NullChecks.checkNotNull(imagePath);
+                                Intrinsics.checkNotNull(imagePath);
                                 // The image is decoded into memory first and its file is deleted
                                 // afterwards, so the callback receives only the bitmap. The GIF
                                 // file is left in place and handed over.
@@ -159,7 +168,7 @@ implements DefaultLifecycleObserver {
                                 bitmap = null;
                             }
                             if (gifPath != null) {
-                                NullChecks.checkNotNull(gifPath);
+                                Intrinsics.checkNotNull(gifPath);
                                 file = new File(gifPath);
                                 object3 = file;
                             }
@@ -190,7 +199,7 @@ implements DefaultLifecycleObserver {
             if (object3 != null) return;
             faceCallback.invoke(new CaptureOutcome.NoCapture());
         } else {
-            ResultCallback faceCallback = observer.faceCallback;
+            Function1 faceCallback = observer.faceCallback;
             if (faceCallback != null) {
                 faceCallback.invoke(new CaptureOutcome.Cancelled());
             }

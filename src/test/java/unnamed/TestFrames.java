@@ -2,7 +2,11 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -65,14 +69,28 @@ public final class TestFrames {
         return file;
     }
 
-    /** Runs main-looper tasks one at a time until the condition holds; false if it never does. */
-    public static boolean runUntil(BooleanSupplier condition, int maxTasks) {
+    /**
+     * Runs main-looper tasks one at a time until the condition holds; false if it never does.
+     * Robolectric has no display, so the activity's window is drawn after each step, as the screen
+     * would draw it.
+     */
+    public static boolean runUntil(Activity activity, BooleanSupplier condition, int maxTasks) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < maxTasks; i++) {
+            View window = activity.getWindow().getDecorView();
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
             if (looper.isIdle()) {
+                // Gives the processor's writer thread real time as well.
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 looper.idleFor(Duration.ofMillis(50));
             } else {
                 looper.runOneTask();

@@ -26,6 +26,11 @@ public final class UseCaseGroup {
             return this;
         }
 
+        /** The stand-in camera draws no preview, so an effect changes no frame. */
+        public Builder addEffect(CameraEffect effect) {
+            return this;
+        }
+
         public UseCaseGroup build() {
             return new UseCaseGroup(new ArrayList<>(this.useCases));
         }

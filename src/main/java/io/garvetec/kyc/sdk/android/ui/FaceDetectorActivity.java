@@ -17,14 +17,30 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.media3.effect.Media3Effect;
 import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.media3.effect.GaussianBlur;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
+import io.garvetec.kyc.sdk.android.R;
 import io.garvetec.kyc.sdk.android.facedetector.graphic.GraphicOverlay;
 import io.garvetec.kyc.sdk.android.facedetector.graphic.ProgressVAOverlay;
 import io.garvetec.kyc.sdk.android.permission.PermissionManager;
@@ -32,35 +48,17 @@ import io.garvetec.kyc.sdk.android.permission.PermissionManager;
 import java.io.File;
 import java.util.concurrent.Executor;
 
-import unnamed.Media3Effect;
-import unnamed.Unit;
-import unnamed.ViewCompat;
-import unnamed.Insets;
-import unnamed.Em;
-import unnamed.ProcessCameraProvider;
-import unnamed.WindowInsetsCompat;
-import unnamed.Camera;
-import unnamed.Preview;
-import unnamed.ImageAnalysis;
-import unnamed.ImageProcessor;
-import unnamed.FaceProcessor;
-import unnamed.FaceDetectorOptions;
-import unnamed.CameraSelector;
-import unnamed.CameraProviderViewModel;
-import unnamed.LayoutIds;
-import unnamed.ContextCompat;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Pair;
-import unnamed.UseCaseGroup;
-import unnamed.bP;
-import unnamed.StringIds;
-import unnamed.ViewIds;
-import unnamed.ColorIds;
-import unnamed.EdgeToEdge;
-import unnamed.t5;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class FaceDetectorActivity extends t5 {
+import unnamed.CameraProviderViewModel;
+import unnamed.FaceProcessor;
+import unnamed.ImageProcessor;
+
+public final class FaceDetectorActivity extends AppCompatActivity {
     public static final String TAG;
     public static final Companion companion = new Companion(null);
     public PermissionManager permissionManager = new PermissionManager(this);
@@ -108,10 +106,10 @@ public final class FaceDetectorActivity extends t5 {
         Intrinsics.checkNotNullExpressionValue(selector, "build(...)");
         this.cameraSelector = selector;
         FaceDetectorOptions options = new FaceDetectorOptions.Builder()
-                .e(2)
-                .d(1)
-                .c(1)
-                .b()
+                .setPerformanceMode(2)
+                .setLandmarkMode(1)
+                .setClassificationMode(1)
+                .enableTracking()
                 .build();
         Intrinsics.checkNotNullExpressionValue(options, "build(...)");
         this.detectorOptions = options;
@@ -151,9 +149,9 @@ public final class FaceDetectorActivity extends t5 {
         progressVAOverlay.setOnSuccess$android_release(() -> {
             this.faceCaptured = true;
             deliverResult();
-            this.statusText.setText(getResources().getString(StringIds.captureSuccess));
+            this.statusText.setText(getResources().getString(R.string.captureSuccess));
             this.statusText.setTextColor(-1);
-            this.progressOverlay.updateProgress(0.0f);
+            this.progressOverlay.onEulerAngleChanged(0.0f);
             return Unit.INSTANCE;
         });
         try {
@@ -171,44 +169,44 @@ public final class FaceDetectorActivity extends t5 {
                         if (!this.faceCaptured) {
                             switch (faceState) {
                                 case FACE_NONE:
-                                    this.statusText.setText(getResources().getString(StringIds.noFace));
-                                    this.statusText.setTextColor(ContextCompat.getColor(this, ColorIds.errorText));
-                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, ColorIds.errorBackground));
+                                    this.statusText.setText(getResources().getString(R.string.noFace));
+                                    this.statusText.setTextColor(ContextCompat.getColor(this, R.color.errorText));
+                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.errorBackground));
                                     // Only the no-face and several-faces states pass null. The
                                     // other states reset progress to 0.
-                                    this.progressOverlay.updateProgress(null);
+                                    this.progressOverlay.onEulerAngleChanged(null);
                                     break;
                                 case FACE_SINGLE:
-                                    this.statusText.setText(getResources().getString(StringIds.singleFace));
-                                    this.statusText.setTextColor(ContextCompat.getColor(this, ColorIds.successText));
-                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, ColorIds.successBackground));
-                                    this.progressOverlay.updateProgress(0.0f);
+                                    this.statusText.setText(getResources().getString(R.string.singleFace));
+                                    this.statusText.setTextColor(ContextCompat.getColor(this, R.color.successText));
+                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.successBackground));
+                                    this.progressOverlay.onEulerAngleChanged(0.0f);
                                     break;
                                 case FACE_MULTIPLE:
-                                    this.statusText.setText(getResources().getString(StringIds.multipleFaces));
-                                    this.statusText.setTextColor(ContextCompat.getColor(this, ColorIds.errorText));
-                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, ColorIds.errorBackground));
-                                    this.progressOverlay.updateProgress(null);
+                                    this.statusText.setText(getResources().getString(R.string.multipleFaces));
+                                    this.statusText.setTextColor(ContextCompat.getColor(this, R.color.errorText));
+                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.errorBackground));
+                                    this.progressOverlay.onEulerAngleChanged(null);
                                     break;
                                 case FACE_WRONG_POSITION:
-                                    this.statusText.setText(getResources().getString(StringIds.wrongPosition));
-                                    this.statusText.setTextColor(ContextCompat.getColor(this, ColorIds.warningText));
-                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, ColorIds.warningBackground));
-                                    this.progressOverlay.updateProgress(0.0f);
+                                    this.statusText.setText(getResources().getString(R.string.wrongPosition));
+                                    this.statusText.setTextColor(ContextCompat.getColor(this, R.color.warningText));
+                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.warningBackground));
+                                    this.progressOverlay.onEulerAngleChanged(0.0f);
                                     break;
                                 case FACE_OUTSIDE_BOX:
-                                    this.statusText.setText(getResources().getString(StringIds.outsideBox));
-                                    this.statusText.setTextColor(ContextCompat.getColor(this, ColorIds.warningText));
-                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, ColorIds.warningBackground));
-                                    this.progressOverlay.updateProgress(0.0f);
+                                    this.statusText.setText(getResources().getString(R.string.outsideBox));
+                                    this.statusText.setTextColor(ContextCompat.getColor(this, R.color.warningText));
+                                    this.statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.warningBackground));
+                                    this.progressOverlay.onEulerAngleChanged(0.0f);
                                     break;
                                 default:
                                     break;
                             }
                         } else {
-                            this.statusText.setText(getResources().getString(StringIds.captureSuccess));
+                            this.statusText.setText(getResources().getString(R.string.captureSuccess));
                             this.statusText.setTextColor(-1);
-                            this.progressOverlay.updateProgress(0.0f);
+                            this.progressOverlay.onEulerAngleChanged(0.0f);
                         }
                         return Unit.INSTANCE;
                     },
@@ -333,7 +331,7 @@ public final class FaceDetectorActivity extends t5 {
                 Intrinsics.throwUninitializedPropertyAccessException("media3Effect");
                 media3Effect = null;
             }
-            media3Effect.setEffects(Em.b(new bP(10.0f)));
+            media3Effect.setEffects(CollectionsKt.listOf(new GaussianBlur(10.0f)));
             Media3Effect media3Effect2 = this.media3Effect;
             if (media3Effect2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("media3Effect");
@@ -362,13 +360,13 @@ public final class FaceDetectorActivity extends t5 {
             return;
         }
         Bundle bundle = new Bundle();
-        File file = (File) files.c();
+        File file = (File) files.getFirst();
         if (file != null && file.exists()) {
             // Callers read the paths under these keys. A file that is missing on disk is left out
             // of the extras rather than given as an empty path.
             bundle.putString("CapturedImage", file.getPath());
         }
-        File file2 = (File) files.d();
+        File file2 = (File) files.getSecond();
         if (file2 != null && file2.exists()) {
             bundle.putString("CapturedGIF", file2.getPath());
         }
@@ -498,10 +496,10 @@ public final class FaceDetectorActivity extends t5 {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EdgeToEdge.b(this, null, null, 3, null);
-        setContentView(LayoutIds.activityFaceDetector);
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_face_detector);
         // Pads the root by the system bar insets so content is not drawn under the bars.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(ViewIds.root), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
@@ -513,32 +511,32 @@ public final class FaceDetectorActivity extends t5 {
         // Created here so that bindCamera(true), which requires it, can run once the provider
         // arrives.
         this.media3Effect = new Media3Effect(applicationContext, 3, mainExecutor, FaceDetectorActivity::onCameraProviderError);
-        View foundStatusText = findViewById(ViewIds.statusText);
+        View foundStatusText = findViewById(R.id.statusText);
         this.statusText = (TextView) foundStatusText;
         if (foundStatusText == null) {
             finish();
         }
-        View foundPreviewView = findViewById(ViewIds.previewView);
+        View foundPreviewView = findViewById(R.id.previewView);
         this.previewView = (PreviewView) foundPreviewView;
         if (foundPreviewView == null) {
             finish();
         }
-        View foundOverlay = findViewById(ViewIds.progressOverlay);
+        View foundOverlay = findViewById(R.id.progressOverlay);
         this.progressOverlay = (ProgressVAOverlay) foundOverlay;
         if (foundOverlay == null) {
             finish();
         }
-        View foundIndicator = findViewById(ViewIds.progressIndicator);
+        View foundIndicator = findViewById(R.id.progressIndicator);
         this.progressIndicator = (CircularProgressIndicator) foundIndicator;
         if (foundIndicator == null) {
             finish();
         }
-        View foundCard = findViewById(ViewIds.resultCard);
+        View foundCard = findViewById(R.id.resultCard);
         this.resultCard = (CardView) foundCard;
         if (foundCard == null) {
             finish();
         }
-        View foundCountdownText = findViewById(ViewIds.countdownText);
+        View foundCountdownText = findViewById(R.id.countdownText);
         this.countdownText = (TextView) foundCountdownText;
         if (foundCountdownText == null) {
             finish();
@@ -608,7 +606,7 @@ public final class FaceDetectorActivity extends t5 {
                         }
                         restartCountdown();
                     } else {
-                        Toast.makeText(this, getResources().getString(StringIds.permissionDenied), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.permissionDenied), Toast.LENGTH_LONG).show();
                         finish();
                     }
                     return Unit.INSTANCE;

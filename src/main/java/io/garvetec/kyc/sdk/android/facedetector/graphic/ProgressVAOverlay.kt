@@ -13,10 +13,9 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
+import androidx.core.content.ContextCompat
+import io.garvetec.kyc.sdk.android.R
 import kotlin.math.abs
-import unnamed.DrawableIds
-import unnamed.DrawableLoader
-import unnamed.SuccessListener
 
 /**
  * Overlay that dims the view except for a rounded face frame and draws the left and right
@@ -34,11 +33,11 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
     /**
      * context!! throws if a null context is passed, even though the parameter type allows null.
      */
-    private var leftIcon: Drawable? = DrawableLoader.getDrawable(context!!, DrawableIds.successIcon)
+    private var leftIcon: Drawable? = ContextCompat.getDrawable(context!!, R.drawable.success_icon)
     /**
      * Each side has its own drawable because bounds are set on it every time it is drawn.
      */
-    private var rightIcon: Drawable? = DrawableLoader.getDrawable(context!!, DrawableIds.successIcon)
+    private var rightIcon: Drawable? = ContextCompat.getDrawable(context!!, R.drawable.success_icon)
 
     init {
         progressPaint.apply {
@@ -430,7 +429,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             }
         }
 
-    internal var onSuccess: SuccessListener? = null
+    internal var onSuccess: (() -> Unit)? = null
 
     public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

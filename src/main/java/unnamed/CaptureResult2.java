@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * What the video-capture screen gave back: the video's path, no video, or an unknown answer.
+ */
+public abstract class CaptureResult2 {
+    private CaptureResult2() {
+    }
+
+    public static final class Success extends CaptureResult2 {
+        private final String path;
+
+        public Success(String path) {
+            this.path = path;
+        }
+
+        public final String getPath() {
+            return this.path;
+        }
+    }
+
+    public static final class Empty extends CaptureResult2 {
+    }
+
+    public static final class Unknown extends CaptureResult2 {
+    }
+}
