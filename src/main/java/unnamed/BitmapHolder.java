@@ -2,8 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.google.mediapipe.framework.image.BitmapImageContainer;
+import com.google.mediapipe.framework.image.MPImage;
+
 /**
- * Holds a bitmap to be wrapped as an {@link ImageInput}.
+ * Holds a bitmap to be wrapped as an {@link MPImage}.
  */
 public class BitmapHolder {
     public final Bitmap bitmap;
@@ -14,9 +17,9 @@ public class BitmapHolder {
         timestamp = 0;
     }
 
-    public ImageInput createInputImage() {
-        return new ImageInput(
-                new ImageSource(bitmap),
+    public MPImage createInputImage() {
+        return new MPImage(
+                new BitmapImageContainer(bitmap),
                 timestamp,
                 bitmap.getWidth(),
                 bitmap.getHeight());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -23,12 +24,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 /** CardCapturePlugin */
 public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler, ActivityAware, CardCaptureListener {
   private MethodChannel livenessChannel;
   private MethodChannel cardCaptureChannel;
-  private ComponentActivityRef activity;
+  private ComponentActivity activity;
 
   private SnapshotCameraFragment cardCaptureFragment;
   private FrameLayout overlayLayout;
@@ -64,7 +68,7 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
     Activity binding_activity = binding.getActivity();
 
-    if (!(binding_activity instanceof ComponentActivityRef componentActivity)) {
+    if (!(binding_activity instanceof ComponentActivity componentActivity)) {
       return;
     }
 
@@ -76,7 +80,7 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
       {
         var lifecycle = activity.getLifecycle();
         if (lifecycle != null) {
-          lifecycle.a(faceCaptureObserver);
+          lifecycle.addObserver(faceCaptureObserver);
         }
       }
 
@@ -120,12 +124,12 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
       return;
     }
     // Mask 3 keeps the default values of both int arguments
-    FaceCaptureObserver.startDetection(faceCaptureObserver, 0, 0,
+    FaceCaptureObserver.launchFaceDetectionDefault(faceCaptureObserver, 0, 0,
         outcome -> handleDetectionResult(result, (CaptureOutcome) outcome), 3, null);
   }
   
   private void initCardCapture(Result result) {
-    ComponentActivityRef currentActivity = activity;
+    ComponentActivity currentActivity = activity;
     if (currentActivity == null) {
       result.error("NO_ACTIVITY", "No activity available", null);
       return;
@@ -162,7 +166,7 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
     Activity binding_activity = binding.getActivity();
 
-    if (!(binding_activity instanceof  ComponentActivityRef componentActivity)) {
+    if (!(binding_activity instanceof  ComponentActivity componentActivity)) {
       return;
     }
 
@@ -174,7 +178,7 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
       {
           var lifecycle = activity.getLifecycle();
           if (lifecycle != null) {
-            lifecycle.a(faceCaptureObserver);
+            lifecycle.addObserver(faceCaptureObserver);
           }
       }
 
@@ -188,9 +192,9 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
         if (activity instanceof FragmentActivity) {
           ((FragmentActivity) activity)
           .getSupportFragmentManager()
-          .p()
-          .m(cardCaptureFragment)
-          .i();
+          .beginTransaction()
+          .remove(cardCaptureFragment)
+          .commitAllowingStateLoss();
         }
         cardCaptureFragment = null;
       }
@@ -229,7 +233,7 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
   @Override
   public void onException(@NonNull Exception e) {
     cardCaptureChannel.invokeMethod("onException",
-        SingletonMapFactory.mapOf(PairFactory.pairOf("error", e.getMessage())));
+        MapsKt.mapOf(TuplesKt.to("error", e.getMessage())));
   }
 
   private static void reinitCardCaptureOnUi(CardCapturePlugin plugin, MethodChannel.Result result) {
@@ -279,10 +283,10 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
 
     // Send the captured file path back to Flutter
     plugin.cardCaptureChannel.invokeMethod("onCardCaptured",
-        SingletonMapFactory.mapOf(PairFactory.pairOf("filePath", filePath)));
+        MapsKt.mapOf(TuplesKt.to("filePath", filePath)));
   }
 
-  private static void setupCardCaptureOverlay(CardCapturePlugin plugin, ComponentActivityRef componentActivity, Result result) {
+  private static void setupCardCaptureOverlay(CardCapturePlugin plugin, ComponentActivity componentActivity, Result result) {
     try {
       // Remove existing overlay if present
       plugin.removeOverlay();
@@ -304,9 +308,9 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
 
       ((FragmentActivity) componentActivity)
               .getSupportFragmentManager()
-              .p()
-              .n(plugin.overlayLayout.getId(), plugin.cardCaptureFragment)
-              .h();
+              .beginTransaction()
+              .replace(plugin.overlayLayout.getId(), plugin.cardCaptureFragment)
+              .commit();
 
       if (plugin.cardCaptureFragment != null) {
         plugin.cardCaptureFragment.setListener(plugin);
@@ -321,7 +325,7 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
   }
 
   private static Unit handleDetectionResult(Result result, CaptureOutcome captureOutcome) {
-    if (captureOutcome instanceof CaptureOutcome.Success success) {
+    if (captureOutcome instanceof CaptureOutcome.ImageAndGif success) {
       // Convert bitmap to base64
       Bitmap bitmap = success.getBitmap();
 
@@ -330,25 +334,25 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
 
       String base64Image = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
-      result.success(MapFactory.mapOf(
-              PairFactory.pairOf("status", "success"),
-              PairFactory.pairOf("imageBase64", base64Image),
-              PairFactory.pairOf("gifPath", success.getGif().getPath())
+      result.success(MapsKt.mapOf(
+              TuplesKt.to("status", "success"),
+              TuplesKt.to("imageBase64", base64Image),
+              TuplesKt.to("gifPath", success.getGif().getPath())
       ));
-    } else if (captureOutcome instanceof CaptureOutcome.Canceled) {
-      result.success(SingletonMapFactory.mapOf(PairFactory.pairOf("status", "canceled")));
-    } else if (captureOutcome instanceof CaptureOutcome.Failure) {
-      result.success(MapFactory.mapOf(
-              PairFactory.pairOf("status", "error"),
-              PairFactory.pairOf("message", "No result returned")
+    } else if (captureOutcome instanceof CaptureOutcome.Cancelled) {
+      result.success(MapsKt.mapOf(TuplesKt.to("status", "canceled")));
+    } else if (captureOutcome instanceof CaptureOutcome.NoCapture) {
+      result.success(MapsKt.mapOf(
+              TuplesKt.to("status", "error"),
+              TuplesKt.to("message", "No result returned")
       ));
-    } else if (captureOutcome instanceof CaptureOutcome.Pending || captureOutcome instanceof CaptureOutcome.Processing) {
+    } else if (captureOutcome instanceof CaptureOutcome.Image || captureOutcome instanceof CaptureOutcome.Gif) {
       // These states send no reply
     } else {
       throw new NoWhenBranchMatchedException();
     }
 
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   private static void onReinitComplete(CardCapturePlugin plugin, Result result) {

@@ -1,24 +1,48 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.Image;
+import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mediapipe.framework.image.MPImage;
+import com.google.mediapipe.framework.image.MediaImageBuilder;
+import com.google.mediapipe.tasks.components.containers.Embedding;
+import com.google.mediapipe.tasks.components.containers.EmbeddingResult;
+import com.google.mediapipe.tasks.core.BaseOptions;
+import com.google.mediapipe.tasks.vision.core.RunningMode;
+import com.google.mediapipe.tasks.vision.imageembedder.ImageEmbedder;
+import com.google.mediapipe.tasks.vision.imageembedder.ImageEmbedderResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Analyses camera frames. Once the view has been steady long enough, it embeds frames and saves
@@ -27,12 +51,12 @@ import java.util.concurrent.Executors;
 public final class SnapshotCameraFragment extends Fragment {
 
     public static final Companion companion = new Companion(null);
-    public static final String[] REQUIRED_PERMISSIONS = (String[])(((Collection) ListHelpers.listOf(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"})).toArray(new String[0]));
+    public static final String[] REQUIRED_PERMISSIONS = (String[])(((Collection) CollectionsKt.listOf(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"})).toArray(new String[0]));
 
     public CardCaptureListener listener;
     public final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
-    public final ResultLauncher permissionLauncher = registerForActivityResult(
-            new MultiplePermissionsContract(),
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             result -> {
                 boolean allGranted = true;
                 Iterator iterator = ((Map) result).entrySet().iterator();
@@ -40,7 +64,7 @@ public final class SnapshotCameraFragment extends Fragment {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     // Only required permissions count. A required permission missing from the
                     // result is not treated as denied.
-                    if (ArrayHelpers.contains(REQUIRED_PERMISSIONS, entry.getKey()) && !(Boolean) entry.getValue()) {
+                    if (ArraysKt.contains(REQUIRED_PERMISSIONS, entry.getKey()) && !(Boolean) entry.getValue()) {
                         allGranted = false;
                     }
                 }
@@ -65,7 +89,7 @@ public final class SnapshotCameraFragment extends Fragment {
                 return;
             }
     );
-    public final FrameAnalysis imageAnalysis = new FrameAnalysis.Builder()
+    public final ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
                 .setOutputImageFormat(2)
                 .setBackpressureStrategy(0)
             .build();
@@ -90,21 +114,36 @@ public final class SnapshotCameraFragment extends Fragment {
     public final int pixelDiffThreshold = 700_000;
     public float similarityThreshold = 0.35f;
 
-    public ImageEmbedderTask imageEmbedder;
+    public ImageEmbedder imageEmbedder;
     public EmbeddingResult sourceEmbedding;
     public EmbeddingResult sourceBackEmbedding;
-    public LifecycleCameraProvider cameraProvider;
+    public ProcessCameraProvider cameraProvider;
     /**
      * Once set, no further snapshot is saved.
      */
     public boolean snapshotTaken = false;
 
     public SnapshotCameraFragment() {
-        super(Layouts.cameraFragment);
+        super(R.layout.camera_fragment);
     }
 
     public final void setListener(CardCaptureListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Sets the similarity a frame needs to count as the card. The pixel threshold and the image
+     * format are final fields here, fixed when the fragment is built, so the other settings keep
+     * the values they have.
+     */
+    public final void setup(float similarityThreshold, int pixelDiffThreshold, int outputImageFormat, boolean flag) {
+        this.similarityThreshold = similarityThreshold;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        permissionLauncher.launch(REQUIRED_PERMISSIONS);
     }
 
     public final void setupImageAnalysis() {
@@ -124,7 +163,7 @@ public final class SnapshotCameraFragment extends Fragment {
                 if (isFrameStable()) {
                     // The embedder gets the media Image, not the bitmap. Results come back through
                     // onEmbedderResult.
-                    VisionImage frame = new MediaImageBuilder(image).build();
+                    MPImage frame = new MediaImageBuilder(image).build();
                     imageEmbedder.embedAsync(frame, imageProxy.getImageInfo().getTimestamp());
                 }
             } catch (Exception e) {
@@ -143,22 +182,22 @@ public final class SnapshotCameraFragment extends Fragment {
     }
 
     public final void setupCameraProvider() {
-        ProviderFuture providerFuture = LifecycleCameraProvider.getInstance(requireContext());
+        ListenableFuture providerFuture = ProcessCameraProvider.getInstance(requireContext());
         providerFuture.addListener(() -> {
             try {
-                cameraProvider = (LifecycleCameraProvider) providerFuture.get();
-                PreviewUseCase preview = new PreviewUseCase.Builder().build();
+                cameraProvider = (ProcessCameraProvider) providerFuture.get();
+                Preview preview = new Preview.Builder().build();
                 View view = getView();
                 PreviewView previewView;
-                PreviewUseCase.SurfaceProvider surfaceProvider;
+                Preview.SurfaceProvider surfaceProvider;
                 // If the view or preview is gone, the preview gets a null surface provider.
-                if (view != null && (previewView = (PreviewView) view.findViewById(ViewIds.previewView)) != null) {
+                if (view != null && (previewView = (PreviewView) view.findViewById(R.id.previewView)) != null) {
                     surfaceProvider = previewView.getSurfaceProvider();
                 } else {
                     surfaceProvider = null;
                 }
                 preview.setSurfaceProvider(surfaceProvider);
-                LensSelector lensSelector = new LensSelector.Builder().requireLensFacing(1).build();
+                CameraSelector lensSelector = new CameraSelector.Builder().requireLensFacing(1).build();
                 // Clears earlier bindings so a repeated setup does not bind the use cases twice.
                 cameraProvider.unbindAll();
                 // Bound to the view's lifecycle, so the camera stops with the view.
@@ -168,16 +207,36 @@ public final class SnapshotCameraFragment extends Fragment {
                     listener.onException(e);
                 }
             }
-        }, ContextExecutors.mainExecutor(requireContext()));
+        }, ContextCompat.getMainExecutor(requireContext()));
     }
 
-    public final void setupImageEmbedder() {
-        ImageEmbedderTask.Options options = ImageEmbedderTask.Options.builder()
-                .setBaseOptions(ModelOptions.builder().setModelAssetPath("mobilenet_v3_small.tflite").build())
-                .setRunningMode(EmbedderRunningMode.LIVE_STREAM)
-                .setResultListener((result, input) -> onEmbedderResult((ImageEmbedderResult) result))
+    public final void setupImageEmbedder() throws IOException {
+        ImageEmbedder.ImageEmbedderOptions options = ImageEmbedder.ImageEmbedderOptions.builder()
+                .setBaseOptions(BaseOptions.builder().setModelAssetPath("mobilenet_v3_small.tflite").build())
+                .setRunningMode(RunningMode.LIVE_STREAM)
+                .setResultListener((result, input) -> {
+                    try {
+                        onEmbedderResult((ImageEmbedderResult) result);
+                    } catch (IOException e) {
+                        if (listener != null) {
+                            listener.onException(e);
+                        }
+                    }
+                })
                 .build();
-        imageEmbedder = ImageEmbedderTask.createFromOptions(requireContext(), options);
+        imageEmbedder = ImageEmbedder.createFromOptions(requireContext(), options);
+        // The reference card's front and back, embedded once in image mode.
+        ImageEmbedder referenceEmbedder = ImageEmbedder.createFromOptions(requireContext(), ImageEmbedder.ImageEmbedderOptions.builder()
+                .setBaseOptions(BaseOptions.builder().setModelAssetPath("mobilenet_v3_small.tflite").build())
+                .build());
+        sourceEmbedding = referenceEmbedder.embed(referenceImage("card_front.png")).embeddingResult();
+        sourceBackEmbedding = referenceEmbedder.embed(referenceImage("card_back.png")).embeddingResult();
+    }
+
+    private MPImage referenceImage(String asset) throws IOException {
+        try (InputStream in = requireContext().getAssets().open(asset)) {
+            return new BitmapHolder(BitmapFactory.decodeStream(in)).createInputImage();
+        }
     }
 
     public final void onEmbedderResult(ImageEmbedderResult result) throws IOException {
@@ -192,7 +251,7 @@ public final class SnapshotCameraFragment extends Fragment {
         }
         // Precondition: sourceEmbedding and sourceBackEmbedding are set before any result arrives.
         List sourceEmbeddings = sourceEmbedding.embeddings();
-        double frontSimilarity = ImageEmbedderTask.similarity(frameEmbedding, sourceEmbeddings != null ? (Embedding) sourceEmbeddings.get(0) : null);
+        double frontSimilarity = ImageEmbedder.cosineSimilarity(frameEmbedding, sourceEmbeddings != null ? (Embedding) sourceEmbeddings.get(0) : null);
         EmbeddingResult frameResultAgain;
         List frameEmbeddingsAgain;
         Embedding frameEmbeddingAgain;
@@ -203,7 +262,7 @@ public final class SnapshotCameraFragment extends Fragment {
         }
         List sourceBackEmbeddings = sourceBackEmbedding.embeddings();
         // A frame matches if either the front or back similarity reaches the threshold.
-        if (Math.max(frontSimilarity, ImageEmbedderTask.similarity(frameEmbeddingAgain, sourceBackEmbeddings != null ? (Embedding) sourceBackEmbeddings.get(0) : null)) >= similarityThreshold
+        if (Math.max(frontSimilarity, ImageEmbedder.cosineSimilarity(frameEmbeddingAgain, sourceBackEmbeddings != null ? (Embedding) sourceBackEmbeddings.get(0) : null)) >= similarityThreshold
                 && !snapshotTaken && currentBitmap != null) {
             // For a 1280x720 frame, the crop starts at (256, 144) and is 768x432.
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -222,7 +281,7 @@ public final class SnapshotCameraFragment extends Fragment {
             output.write(bytes);
             output.close();
             if (listener != null) {
-                listener.onSnapshotCaptured(file);
+                listener.onCardCaptured(file);
             }
             // Results arrive off the UI thread, so unbinding is posted there.
             requireActivity().runOnUiThread(() -> cameraProvider.unbindAll());
@@ -269,7 +328,7 @@ public final class SnapshotCameraFragment extends Fragment {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

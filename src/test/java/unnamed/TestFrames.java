@@ -1,28 +1,16 @@
 package unnamed;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.shadows.ShadowLooper;
-
 /**
- * Camera frames drawn for the tests, and a way to run the main looper while they flow.
+ * Camera frames drawn for the tests, in the folder that the camera takes its frames from.
  */
 public final class TestFrames {
     public static final Color BACKGROUND = new Color(235, 235, 235);
@@ -62,40 +50,22 @@ public final class TestFrames {
         return write(image);
     }
 
+    /** A card in the middle of a 320x240 frame, 70 % of its width, as on the reference image. */
+    public File card(Color card, Color background) throws IOException {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(background);
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(card);
+        g.fillRect(48, 50, 224, 141);
+        g.dispose();
+        return write(image);
+    }
+
     public File write(BufferedImage image) throws IOException {
         File file = new File(this.folder, String.format("frame%04d.png", this.count++));
         ImageIO.write(image, "png", file);
         file.deleteOnExit();
         return file;
-    }
-
-    /**
-     * Runs main-looper tasks one at a time until the condition holds; false if it never does.
-     * Robolectric has no display, so the activity's window is drawn after each step, as the screen
-     * would draw it.
-     */
-    public static boolean runUntil(Activity activity, BooleanSupplier condition, int maxTasks) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < maxTasks; i++) {
-            View window = activity.getWindow().getDecorView();
-            if (window.getWidth() > 0 && window.getHeight() > 0) {
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (looper.isIdle()) {
-                // Gives the processor's writer thread real time as well.
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                looper.idleFor(Duration.ofMillis(50));
-            } else {
-                looper.runOneTask();
-            }
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.HostSystem;
 import unnamed.TestFrames;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class FaceDetectorActivityTest {
         face(-0.5f, 4);
         face(0f, 3);
         FaceDetectorActivity activity = start(40, 40);
-        assertTrue(TestFrames.runUntil(activity, activity::isFinishing, 400));
+        assertTrue(HostSystem.runUntil(activity, activity::isFinishing, 400));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
@@ -86,15 +87,15 @@ public class FaceDetectorActivityTest {
         grantCamera();
         FaceDetectorActivity activity = start(40, 40);
         this.frames.faces(240, 320);
-        assertTrue(TestFrames.runUntil(activity, () -> activity.getString(R.string.noFace).equals(activity.statusText.getText().toString()), 400));
+        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.noFace).equals(activity.statusText.getText().toString()), 400));
         assertEquals(ContextCompat.getColor(activity, R.color.errorText), activity.statusText.getCurrentTextColor());
         assertEquals(ContextCompat.getColor(activity, R.color.errorBackground), ((ColorDrawable) activity.statusText.getBackground()).getColor());
 
         this.frames.faces(240, 320, new TestFrames.Face(60, 150, 80, 110, 0f), new TestFrames.Face(180, 160, 80, 110, 0f));
-        assertTrue(TestFrames.runUntil(activity, () -> activity.getString(R.string.multipleFaces).equals(activity.statusText.getText().toString()), 400));
+        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.multipleFaces).equals(activity.statusText.getText().toString()), 400));
 
         this.frames.faces(240, 320, new TestFrames.Face(120, 150, 30, 40, 0f));
-        assertTrue(TestFrames.runUntil(activity, () -> activity.getString(R.string.wrongPosition).equals(activity.statusText.getText().toString()), 400));
+        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.wrongPosition).equals(activity.statusText.getText().toString()), 400));
         assertEquals(ContextCompat.getColor(activity, R.color.warningBackground), ((ColorDrawable) activity.statusText.getBackground()).getColor());
     }
 
