@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,6 @@ public class CardCapturePluginTest {
     @Before
     public void setUp() throws Exception {
         this.frames = new TestFrames();
-    }
-
-    private static void grantCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     private static HostActivity startHost() {
@@ -69,7 +63,7 @@ public class CardCapturePluginTest {
 
     @Test
     public void detectFaceRepliesWithTheStillAndTheGif() throws Exception {
-        grantCamera();
+        HostSystem.grantCamera();
         for (float turn : new float[]{0f, 0f, 0.5f, 0.5f, -0.5f, -0.5f, 0f, 0f}) {
             this.frames.faces(240, 320, new TestFrames.Face(120, 150, 100, 140, turn));
         }
@@ -100,7 +94,7 @@ public class CardCapturePluginTest {
 
     @Test
     public void startCardCaptureShowsTheOverlayAndSendsTheCapturedCard() throws Exception {
-        grantCamera();
+        HostSystem.grantCamera();
         for (int i = 0; i < 55; i++) {
             this.frames.card(CARD_BLUE, LIGHT);
         }
@@ -161,7 +155,7 @@ public class CardCapturePluginTest {
 
     @Test
     public void embedsOnlyAfterFiftySteadyFramePairs() throws Exception {
-        grantCamera();
+        HostSystem.grantCamera();
         for (int i = 0; i < 50; i++) {
             this.frames.card(CARD_BLUE, LIGHT);
         }
@@ -182,7 +176,7 @@ public class CardCapturePluginTest {
 
     @Test
     public void steadyFramesUnlikeTheCardAreNotCaptured() throws Exception {
-        grantCamera();
+        HostSystem.grantCamera();
         // A light sheet on a dark table: laid out the other way round from the card.
         for (int i = 0; i < 60; i++) {
             this.frames.card(LIGHT, new Color(30, 30, 30));

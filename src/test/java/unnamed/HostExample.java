@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: hosts the plug-ins in a FragmentActivity, grants the camera as the user would, sends
@@ -37,7 +33,7 @@ public class HostExample {
     public void run() throws Exception {
         String calls = System.getProperty("calls");
         assertNotNull("Name the file of Dart-side calls with -Dcalls=<file>", calls);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        HostSystem.grantCamera();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         HostSystem system = new HostSystem(host);
         for (String line : Files.readAllLines(Path.of(calls))) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,10 +42,6 @@ public class FaceDetectorActivityTest {
         this.frames = new TestFrames();
     }
 
-    private static void grantCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
     private static FaceDetectorActivity start(int precLeft, int precRight) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceDetectorActivity.class);
         intent.putExtra("precLeft", precLeft);
@@ -62,7 +57,7 @@ public class FaceDetectorActivityTest {
 
     @Test
     public void headTurnedBothWaysReturnsTheStillAndTheGif() throws Exception {
-        grantCamera();
+        HostSystem.grantCamera();
         face(0f, 3);
         face(0.5f, 4);
         face(-0.5f, 4);
@@ -84,7 +79,7 @@ public class FaceDetectorActivityTest {
 
     @Test
     public void guidesByTheFacesInView() throws Exception {
-        grantCamera();
+        HostSystem.grantCamera();
         FaceDetectorActivity activity = start(40, 40);
         this.frames.faces(240, 320);
         assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.noFace).equals(activity.statusText.getText().toString()), 400));
@@ -101,7 +96,7 @@ public class FaceDetectorActivityTest {
 
     @Test
     public void precisionsSetTheOverlayMaxima() {
-        grantCamera();
+        HostSystem.grantCamera();
         FaceDetectorActivity activity = start(50, 30);
         assertEquals(30f, activity.progressOverlay.getProgressLeftMax$android_release(), 0.001f);
         assertEquals(18f, activity.progressOverlay.getProgressRightMax$android_release(), 0.001f);

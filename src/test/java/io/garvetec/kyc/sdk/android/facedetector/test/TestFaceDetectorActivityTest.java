@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.RectF;
 import android.os.Looper;
 
@@ -18,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.FaceProcessor;
+import unnamed.HostSystem;
 import unnamed.TestFrames;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class TestFaceDetectorActivityTest {
 
     @Before
     public void grantCamera() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        HostSystem.grantCamera();
         this.frames = new TestFrames();
     }
 
