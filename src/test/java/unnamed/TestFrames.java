@@ -13,9 +13,9 @@ import javax.imageio.ImageIO;
  * Camera frames drawn for the tests, in the folder that the camera takes its frames from.
  */
 public final class TestFrames {
-    public static final Color BACKGROUND = new Color(235, 235, 235);
-    public static final Color SKIN = new Color(225, 180, 150);
-    public static final Color DARK = new Color(40, 30, 30);
+    private static final Color BACKGROUND = new Color(235, 235, 235);
+    private static final Color SKIN = new Color(225, 180, 150);
+    private static final Color DARK = new Color(40, 30, 30);
 
     private final File folder;
     private int count;

@@ -8,7 +8,6 @@
 package com.google.mediapipe.tasks.vision.imageembedder;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.media.Image;
 
 import com.google.mediapipe.framework.image.BitmapImageContainer;
