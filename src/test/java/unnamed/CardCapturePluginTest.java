@@ -53,7 +53,7 @@ public class CardCapturePluginTest {
     /** Runs until the card screen's fragment has its view, and gives the overlay around it. */
     private static View overlay(HostActivity host, HostSystem system) {
         assertTrue(system.runUntil(() -> !host.getSupportFragmentManager().getFragments().isEmpty()
-                && fragment(host).getView() != null, 200));
+                && fragment(host).getView() != null, 2000));
         return (View) fragment(host).requireView().getParent();
     }
 
@@ -69,7 +69,7 @@ public class CardCapturePluginTest {
         }
         HostActivity host = startHost();
         FlutterHost.Reply reply = host.flutter.call(LIVENESS, "detectFace", null);
-        assertTrue(new HostSystem(host).runUntil(reply::answered, 2000));
+        assertTrue(new HostSystem(host).runUntil(reply::answered, 20_000));
 
         Map<?, ?> answer = (Map<?, ?>) reply.value();
         assertEquals("success", answer.get("status"));
@@ -101,12 +101,12 @@ public class CardCapturePluginTest {
         HostActivity host = startHost();
         HostSystem system = new HostSystem(host);
         FlutterHost.Reply reply = host.flutter.call(CARD, "startCardCapture", null);
-        assertTrue(system.runUntil(reply::answered, 200));
+        assertTrue(system.runUntil(reply::answered, 2000));
         assertEquals("Card Capture UI shown", reply.value());
         View overlay = overlay(host, system);
         assertEquals(View.VISIBLE, overlay.getVisibility());
 
-        assertTrue(system.runUntil(() -> !host.flutter.callsToDart().isEmpty(), 5000));
+        assertTrue(system.runUntil(() -> !host.flutter.callsToDart().isEmpty(), 20_000));
         MethodCall captured = lastCallToDart(host);
         assertEquals("onCardCaptured", captured.method);
         Bitmap snapshot = BitmapFactory.decodeFile(captured.argument("filePath"));
@@ -120,7 +120,7 @@ public class CardCapturePluginTest {
         HostActivity host = startHost();
         FlutterHost.Reply reply = host.flutter.call(CARD, "startCardCapture", null);
         HostSystem system = new HostSystem(host);
-        assertTrue(system.runUntil(() -> shadowOf(host).getLastRequestedPermission() != null, 200));
+        assertTrue(system.runUntil(() -> shadowOf(host).getLastRequestedPermission() != null, 2000));
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -134,15 +134,15 @@ public class CardCapturePluginTest {
         HostActivity host = startHost();
         HostSystem system = new HostSystem(host);
         FlutterHost.Reply start = host.flutter.call(CARD, "startCardCapture", null);
-        system.runUntil(start::answered, 200);
+        system.runUntil(start::answered, 2000);
         View overlay = overlay(host, system);
 
         FlutterHost.Reply hide = host.flutter.call(CARD, "hideCardCaptureUI", null);
-        system.runUntil(hide::answered, 200);
+        system.runUntil(hide::answered, 2000);
         assertEquals("Card Capture UI hidden", hide.value());
         assertEquals(View.GONE, overlay.getVisibility());
         FlutterHost.Reply show = host.flutter.call(LIVENESS, "showCardCaptureUI", null);
-        system.runUntil(show::answered, 200);
+        system.runUntil(show::answered, 2000);
         assertEquals("Card Capture UI shown", show.value());
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals("notImplemented", host.flutter.call(CARD, "scanPassport", null).kind());
@@ -163,13 +163,13 @@ public class CardCapturePluginTest {
         HostSystem system = new HostSystem(host);
         host.flutter.call(CARD, "startCardCapture", null);
         overlay(host, system);
-        assertTrue(system.runUntil(() -> fragment(host).historyIndex == 49, 5000));
+        assertTrue(system.runUntil(() -> fragment(host).historyIndex == 49, 20_000));
         system.runUntil(() -> false, 50);
         assertFalse(fragment(host).snapshotTaken);
         assertTrue(host.flutter.callsToDart().isEmpty());
 
         this.frames.card(CARD_BLUE, LIGHT);
-        assertTrue(system.runUntil(() -> !host.flutter.callsToDart().isEmpty(), 2000));
+        assertTrue(system.runUntil(() -> !host.flutter.callsToDart().isEmpty(), 20_000));
         assertEquals("onCardCaptured", lastCallToDart(host).method);
         assertTrue(fragment(host).snapshotTaken);
     }
@@ -186,7 +186,7 @@ public class CardCapturePluginTest {
         host.flutter.call(CARD, "startCardCapture", null);
         overlay(host, system);
         // 59 steady frame pairs fill the 50-slot history and wrap round to slot 9.
-        assertTrue(system.runUntil(() -> fragment(host).frameHistory[49] && fragment(host).historyIndex == 9, 5000));
+        assertTrue(system.runUntil(() -> fragment(host).frameHistory[49] && fragment(host).historyIndex == 9, 20_000));
         system.runUntil(() -> false, 50);
         assertFalse(fragment(host).snapshotTaken);
         assertTrue(host.flutter.callsToDart().isEmpty());

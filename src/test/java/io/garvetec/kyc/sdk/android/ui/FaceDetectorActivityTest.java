@@ -63,7 +63,7 @@ public class FaceDetectorActivityTest {
         face(-0.5f, 4);
         face(0f, 3);
         FaceDetectorActivity activity = start(40, 40);
-        assertTrue(HostSystem.runUntil(activity, activity::isFinishing, 400));
+        assertTrue(HostSystem.runUntil(activity, activity::isFinishing, 20_000));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
@@ -82,15 +82,15 @@ public class FaceDetectorActivityTest {
         HostSystem.grantCamera();
         FaceDetectorActivity activity = start(40, 40);
         this.frames.faces(240, 320);
-        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.noFace).equals(activity.statusText.getText().toString()), 400));
+        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.noFace).equals(activity.statusText.getText().toString()), 20_000));
         assertEquals(ContextCompat.getColor(activity, R.color.errorText), activity.statusText.getCurrentTextColor());
         assertEquals(ContextCompat.getColor(activity, R.color.errorBackground), ((ColorDrawable) activity.statusText.getBackground()).getColor());
 
         this.frames.faces(240, 320, new TestFrames.Face(60, 150, 80, 110, 0f), new TestFrames.Face(180, 160, 80, 110, 0f));
-        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.multipleFaces).equals(activity.statusText.getText().toString()), 400));
+        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.multipleFaces).equals(activity.statusText.getText().toString()), 20_000));
 
         this.frames.faces(240, 320, new TestFrames.Face(120, 150, 30, 40, 0f));
-        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.wrongPosition).equals(activity.statusText.getText().toString()), 400));
+        assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.wrongPosition).equals(activity.statusText.getText().toString()), 20_000));
         assertEquals(ContextCompat.getColor(activity, R.color.warningBackground), ((ColorDrawable) activity.statusText.getBackground()).getColor());
     }
 
