@@ -116,7 +116,7 @@ public final class FaceProcessor implements ImageProcessor {
         } else if (state == FaceState.FACE_SINGLE) {
             Face face = faces.get(0);
             overlay.onEulerAngleChanged(face.getHeadEulerAngleY());
-            keep(frame.toBitmap(), face, overlay);
+            keep(frame, face, overlay);
         }
     }
 
@@ -142,10 +142,11 @@ public final class FaceProcessor implements ImageProcessor {
      * Keeps a scaled copy of the frame for the GIF (halving the kept frames and the sampling rate
      * when full, so they span the whole turn) and the face of the most frontal frame.
      */
-    private void keep(Bitmap frame, Face face, ProgressVAOverlay overlay) {
+    private void keep(ImageProxy imageProxy, Face face, ProgressVAOverlay overlay) {
         if (this.captured) {
             return;
         }
+        Bitmap frame = imageProxy.toBitmap();
         if (this.wellPlacedFrames++ % this.sampleStep == 0) {
             int height = Math.max(1, frame.getHeight() * GIF_WIDTH / frame.getWidth());
             this.gifFrames.add(Bitmap.createScaledBitmap(frame, GIF_WIDTH, height, true));
