@@ -847,7 +847,7 @@ public class EnrollmentManager {
                                 callArgs[2] = shifted;
                                 callArgs[1] = mixed;
                                 callArgs[0] = (int) right;
-                                Object method = Reflector.cached(246028620);
+                                Object method = MethodCache.get(246028620);
                                 if (method == null) {
                                     int offset = ViewConfiguration.getKeyRepeatTimeout() >> 16;
                                     char base = (char) ((android.os.Process.myTid() >> 22) + 14167);
@@ -858,7 +858,7 @@ public class EnrollmentManager {
                                     types[1] = intType;
                                     types[2] = intType;
                                     types[3] = intType;
-                                    method = Reflector.resolve(offset, base, size, 1763851857, false, "", types);
+                                    method = MethodCache.create(offset, base, size, 1763851857, false, "", types);
                                 }
                                 decoded = (Character) ((Method) method).invoke(null, callArgs);
                             } catch (Throwable thrown) {
@@ -877,7 +877,7 @@ public class EnrollmentManager {
                                 callArgs[2] = shiftedAgain;
                                 callArgs[1] = mixedAgain;
                                 callArgs[0] = (int) leftAgain;
-                                Object method = Reflector.cached(246028620);
+                                Object method = MethodCache.get(246028620);
                                 if (method == null) {
                                     int red = Color.red(0);
                                     float length = PointF.length(0.0F, 0.0F);
@@ -889,7 +889,7 @@ public class EnrollmentManager {
                                     types[1] = intType;
                                     types[2] = intType;
                                     types[3] = intType;
-                                    method = Reflector.resolve(red, base, size, 1763851857, false, "", types);
+                                    method = MethodCache.create(red, base, size, 1763851857, false, "", types);
                                 }
                                 decodedLeft = (Character) ((Method) method).invoke(null, callArgs);
                             } catch (Throwable thrown) {
@@ -908,9 +908,9 @@ public class EnrollmentManager {
                             Object[] callArgs = new Object[2];
                             callArgs[1] = sp;
                             callArgs[0] = sp;
-                            Object method = Reflector.cached(-1533046672);
+                            Object method = MethodCache.get(-1533046672);
                             if (method == null) {
-                                method = Reflector.resolve(Gravity.getAbsoluteGravity(0, 0),
+                                method = MethodCache.create(Gravity.getAbsoluteGravity(0, 0),
                                         (char) ((byte) KeyEvent.getModifierMetaStateMask() + 14168),
                                         (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 16, -1021855891, false, "",
                                         new Class[]{Object.class, Object.class});
@@ -955,7 +955,7 @@ public class EnrollmentManager {
                     secondLength, secondOut);
             reportArgs[1] = ((String) secondOut[0]).intern();
             reportArgs[2] = status;
-            Reporter.report(reportArgs, -390657552, 390657553, (int) System.currentTimeMillis());
+            Reporter.log(reportArgs, -390657552, 390657553, (int) System.currentTimeMillis());
             throw new CommunicationException();
         }
 

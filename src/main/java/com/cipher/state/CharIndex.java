@@ -1,0 +1,5 @@
+package com.cipher.state;
+
+public final class CharIndex {
+    public int index;
+}

@@ -1,0 +1,6 @@
+package com.cipher.state;
+
+public final class CipherState {
+    public int index;
+    public char value;
+}
