@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ConnectionResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.L(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String message = null;
         PendingIntent pendingIntent = null;
         int versionCode = 0;
@@ -18,28 +18,28 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
         // Fields may arrive in any order. Unknown field numbers take the default branch, a
         // repeated field keeps its last value, and absent fields stay 0 or null.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            switch (SafeParcelReader.v(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    versionCode = SafeParcelReader.E(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    statusCode = SafeParcelReader.E(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    pendingIntent = (PendingIntent) SafeParcelReader.o(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 case 4:
-                    message = SafeParcelReader.p(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.K(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.u(parcel, end);
-        // Arguments go in field-number order 1 to 4, whatever order they were read in.
-        return new ConnectionResult(versionCode, statusCode, pendingIntent, message);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // The library's constructor that also takes the version code is package-private.
+        return new ConnectionResult(statusCode, pendingIntent, message);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.DetectedActivity;
 
 import java.util.Comparator;
@@ -9,13 +10,13 @@ public final class DetectedActivityComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         DetectedActivity detectedActivity = (DetectedActivity) obj;
         DetectedActivity detectedActivity2 = (DetectedActivity) obj2;
-        ObjectChecks.checkNotNull(detectedActivity);
-        ObjectChecks.checkNotNull(detectedActivity2);
-        // The operands are swapped, so larger d() sorts first. Equal d() values fall back to g()
+        Preconditions.checkNotNull(detectedActivity);
+        Preconditions.checkNotNull(detectedActivity2);
+        // The operands are swapped, so larger confidence sorts first. Equal confidences fall back to the type
         // in ascending order.
-        int compareTo = Integer.valueOf(detectedActivity2.d()).compareTo(Integer.valueOf(detectedActivity.d()));
+        int compareTo = Integer.valueOf(detectedActivity2.getConfidence()).compareTo(Integer.valueOf(detectedActivity.getConfidence()));
         if (compareTo == 0) {
-            return Integer.valueOf(detectedActivity.g()).compareTo(Integer.valueOf(detectedActivity2.g()));
+            return Integer.valueOf(detectedActivity.getType()).compareTo(Integer.valueOf(detectedActivity2.getType()));
         }
         return compareTo;
     }

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
 
 /**
  * Process-wide holder of the signed-in account and options, kept in memory and mirrored in
- * SignInStorage.
+ * Storage.
  */
 public final class GoogleSignInHelper {
     public static GoogleSignInHelper instance;
-    public final SignInStorage storage;
+    public final Storage storage;
     public GoogleSignInAccount account;
     public GoogleSignInOptions options;
 
@@ -31,7 +32,7 @@ public final class GoogleSignInHelper {
     public final synchronized void saveSignIn(GoogleSignInOptions googleSignInOptions, GoogleSignInAccount googleSignInAccount) {
         // Storage is written before the in-memory fields, so a failure while saving leaves the
         // previous values in place.
-        this.storage.save(googleSignInAccount, googleSignInOptions);
+        this.storage.saveDefaultGoogleSignInAccount(googleSignInAccount, googleSignInOptions);
         this.account = googleSignInAccount;
         this.options = googleSignInOptions;
     }
@@ -49,9 +50,9 @@ public final class GoogleSignInHelper {
     }
 
     public GoogleSignInHelper(Context context) {
-        this.storage = SignInStorage.create(context);
+        this.storage = Storage.getInstance(context);
         // Restores any previously saved sign-in, so state survives process restarts.
-        this.account = this.storage.getAccount();
-        this.options = this.storage.getOptions();
+        this.account = this.storage.getSavedDefaultGoogleSignInAccount();
+        this.options = this.storage.getSavedDefaultGoogleSignInOptions();
     }
 }

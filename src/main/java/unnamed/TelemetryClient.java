@@ -7,6 +7,10 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * Client for the telemetry service in Google Play services, which it binds through the action and
@@ -53,7 +57,7 @@ extends GmsClient {
     }
 
     @Override
-    public final Bundle getServiceRequestExtras() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         return this.argsProvider.getArgs();
     }
 
@@ -66,7 +70,7 @@ extends GmsClient {
      * The argsProvider field is assigned after super returns, so it is still null while the
      * superclass constructor runs.
      */
-    public TelemetryClient(Context context, Looper looper, ClientSettings clientSettings, ExtraArgsProvider extraArgsProvider, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+    public TelemetryClient(Context context, Looper looper, ClientSettings clientSettings, ExtraArgsProvider extraArgsProvider, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.argsProvider = extraArgsProvider;
     }
