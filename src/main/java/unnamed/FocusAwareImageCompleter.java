@@ -5,6 +5,9 @@
  */
 package unnamed;
 
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+
 public final class FocusAwareImageCompleter extends BaseImageCompleter {
     public FocusAwareImageCompleter(int size, ImageBuffer.Completer completer) {
         super(size, completer);
@@ -14,19 +17,19 @@ public final class FocusAwareImageCompleter extends BaseImageCompleter {
     public void accept(Object item) {
         // The item is cast without a check, so anything that is not a camera image throws
         // ClassCastException.
-        completeIfFocused((androidx.camera.core.d) item);
+        completeIfFocused((ImageProxy) item);
     }
 
     // Passes the image on only when focus, exposure and white balance have settled; otherwise closes it.
-    public void completeIfFocused(androidx.camera.core.d image) {
-        if (isFocusConverged(image.x0())) {
+    public void completeIfFocused(ImageProxy image) {
+        if (isFocusConverged(image.getImageInfo())) {
             super.accept(image);
         } else {
             ImageCloser.close(image);
         }
     }
 
-    public final boolean isFocusConverged(CaptureInfo captureInfo) {
+    public final boolean isFocusConverged(ImageInfo captureInfo) {
         ResultMetadata metadata = CaptureResultReader.getMetadata(captureInfo);
         // An image with no metadata counts as not converged and is closed.
         if (metadata == null) {

@@ -7,6 +7,7 @@ import android.util.Size;
 
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.internal.utils.ImageUtil;
+import androidx.core.util.Preconditions;
 
 /**
  * Immutable description of one capture input. The factories differ only in payload type and in
@@ -44,9 +45,9 @@ public abstract class InputPacket {
             int rotationDegrees,
             Matrix sensorToBufferTransform,
             PacketCallback callback) {
-        // Exif may be null unless ImageUtil.i accepts the format. In that case a null exif throws
+        // Exif may be null unless the format is JPEG. In that case a null exif throws
         // here.
-        if (ImageUtil.i(image.getFormat())) {
+        if (ImageUtil.isJpegFormat(image.getFormat())) {
             Preconditions.checkNotNull(exif, "JPEG image must have Exif.");
         }
         return new InputPacketImpl(image, exif, image.getFormat(), size, cropRect,

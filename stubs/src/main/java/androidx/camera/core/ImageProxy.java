@@ -9,6 +9,12 @@ import android.media.Image;
 public interface ImageProxy extends AutoCloseable {
     Image getImage();
 
+    int getWidth();
+
+    int getHeight();
+
+    int getFormat();
+
     ImageInfo getImageInfo();
 
     Bitmap toBitmap();

@@ -200,6 +200,21 @@ public final class ProcessCameraProvider {
         }
 
         @Override
+        public int getWidth() {
+            return this.image.getWidth();
+        }
+
+        @Override
+        public int getHeight() {
+            return this.image.getHeight();
+        }
+
+        @Override
+        public int getFormat() {
+            return this.image.getFormat();
+        }
+
+        @Override
         public ImageInfo getImageInfo() {
             return this;
         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum AfState {
+    SCANNING,
+    PASSIVE_FOCUSED,
+    LOCKED_FOCUSED
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.util.Range;
+
+public interface AudioCapabilitiesSource {
+    Range<Integer> getBitrateRange();
+}

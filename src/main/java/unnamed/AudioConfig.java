@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class AudioConfig {
+    public interface AudioSpecSource {
+        int getSampleRate();
+
+        int getChannelCount();
+
+        int getMaxBitrate();
+    }
+}

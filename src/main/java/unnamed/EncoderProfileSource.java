@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface EncoderProfileSource {
+    int getEncoderProfile();
+
+    int getBitDepth();
+
+    int getSampleRate();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ImageBuffer {
+    interface Completer {
+        void complete(Object item);
+    }
+}

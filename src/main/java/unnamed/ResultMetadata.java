@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ResultMetadata {
+    AfState getAfState();
+
+    AeState getAeState();
+
+    AwbState getAwbState();
+}
