@@ -3,14 +3,17 @@ package unnamed;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+import java.util.Objects;
 
 public final class ApiEncoder implements ObjectEncoder {
 
     public static final ApiEncoder INSTANCE = new ApiEncoder();
 
     static {
-        PropertyBuilder apiProperty = new PropertyBuilder();
-        apiProperty.setTag(1);
+        AtProtobuf apiProperty = new AtProtobuf();
+        apiProperty.tag(1);
         FieldDescriptor.builder("api")
                 .withProperty(apiProperty.build())
                 .build();
@@ -18,7 +21,7 @@ public final class ApiEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object object, final Object objectEncoderContext) {
-        EncoderCheck.check(object);
+        Objects.requireNonNull(object);
         ObjectEncoderContext objectEncoderContext2 = (ObjectEncoderContext) objectEncoderContext;
         throw null;
     }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.crypto.tink.config.TinkFips;
+import com.google.crypto.tink.mac.AesCmacKeyManager;
+import com.google.crypto.tink.mac.HmacKeyManager;
+import com.google.crypto.tink.proto.RegistryConfig;
+
 import java.security.GeneralSecurityException;
 
 public abstract class CryptoConfig {
@@ -7,26 +12,26 @@ public abstract class CryptoConfig {
      * All three templates below refer to the same object.
      */
     public static final String defaultKeysetName = new KeysetConfig().getName();
-    public static final KeyTemplate defaultKeyTemplate = KeyTemplate.create();
-    public static final KeyTemplate rawKeyTemplate = defaultKeyTemplate;
-    public static final KeyTemplate legacyKeyTemplate = rawKeyTemplate;
+    public static final RegistryConfig defaultKeyTemplate = RegistryConfig.getDefaultInstance();
+    public static final RegistryConfig rawKeyTemplate = defaultKeyTemplate;
+    public static final RegistryConfig legacyKeyTemplate = rawKeyTemplate;
 
     public static void registerAll() throws GeneralSecurityException {
         CryptoConfig.registerCore();
     }
 
     /**
-     * ConfigSetter.apply runs only when the feature flag is off. The registration steps before it
+     * The AES-CMAC key manager is registered only when Tink is not restricted to FIPS. The registration steps before it
      * always run, in this order.
      */
     public static void registerCore() throws GeneralSecurityException {
         Registry.init();
         Registration.register();
-        KeysetConfig.configure(true);
-        if (FeatureFlags.isEnabled()) {
+        HmacKeyManager.register(true);
+        if (TinkFips.useOnlyFips()) {
             return;
         }
-        ConfigSetter.apply(true);
+        AesCmacKeyManager.register(true);
     }
 
     static {

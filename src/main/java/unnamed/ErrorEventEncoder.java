@@ -3,6 +3,9 @@ package unnamed;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+import java.util.Objects;
 
 public final class ErrorEventEncoder implements ObjectEncoder {
 
@@ -10,7 +13,7 @@ public final class ErrorEventEncoder implements ObjectEncoder {
 
   @Override
   public final void encode(Object obj, Object objectEncoderContext) {
-    ValueGuard.check(obj);
+    Objects.requireNonNull(obj);
     ObjectEncoderContext context = (ObjectEncoderContext) objectEncoderContext;
     throw null;
   }
@@ -20,20 +23,20 @@ public final class ErrorEventEncoder implements ObjectEncoder {
     // and unchanged, because tagged encodings identify each value by this number rather than its
     // name.
     FieldDescriptor.Builder fieldBuilder = FieldDescriptor.builder("errorCode");
-    FieldTagBuilder tagBuilder = new FieldTagBuilder();
-    tagBuilder.setTag(1);
+    AtProtobuf tagBuilder = new AtProtobuf();
+    tagBuilder.tag(1);
     fieldBuilder.withProperty(tagBuilder.build()).build();
     FieldDescriptor.Builder fieldBuilder2 = FieldDescriptor.builder("imageInfo");
-    FieldTagBuilder tagBuilder2 = new FieldTagBuilder();
-    tagBuilder2.setTag(2);
+    AtProtobuf tagBuilder2 = new AtProtobuf();
+    tagBuilder2.tag(2);
     fieldBuilder2.withProperty(tagBuilder2.build()).build();
     FieldDescriptor.Builder fieldBuilder3 = FieldDescriptor.builder("isColdCall");
-    FieldTagBuilder tagBuilder3 = new FieldTagBuilder();
-    tagBuilder3.setTag(3);
+    AtProtobuf tagBuilder3 = new AtProtobuf();
+    tagBuilder3.tag(3);
     fieldBuilder3.withProperty(tagBuilder3.build()).build();
     FieldDescriptor.Builder fieldBuilder4 = FieldDescriptor.builder("params");
-    FieldTagBuilder tagBuilder4 = new FieldTagBuilder();
-    tagBuilder4.setTag(4);
+    AtProtobuf tagBuilder4 = new AtProtobuf();
+    tagBuilder4.tag(4);
     fieldBuilder4.withProperty(tagBuilder4.build()).build();
   }
 }

@@ -3,39 +3,42 @@ package unnamed;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+import java.util.Objects;
 
 public final class FaceDetectorOptionsEncoder implements ObjectEncoder {
 
     public static final FaceDetectorOptionsEncoder INSTANCE = new FaceDetectorOptionsEncoder();
 
     static {
-        PropertyBuilder modeProperty = new PropertyBuilder();
-        modeProperty.setTag(1);
+        AtProtobuf modeProperty = new AtProtobuf();
+        modeProperty.tag(1);
         FieldDescriptor.builder("mode")
                 .withProperty(modeProperty.build())
                 .build();
-        PropertyBuilder landmarkProperty = new PropertyBuilder();
-        landmarkProperty.setTag(2);
+        AtProtobuf landmarkProperty = new AtProtobuf();
+        landmarkProperty.tag(2);
         FieldDescriptor.builder("landmark")
                 .withProperty(landmarkProperty.build())
                 .build();
-        PropertyBuilder classificationProperty = new PropertyBuilder();
-        classificationProperty.setTag(3);
+        AtProtobuf classificationProperty = new AtProtobuf();
+        classificationProperty.tag(3);
         FieldDescriptor.builder("classification")
                 .withProperty(classificationProperty.build())
                 .build();
-        PropertyBuilder prominentFaceOnlyProperty = new PropertyBuilder();
-        prominentFaceOnlyProperty.setTag(4);
+        AtProtobuf prominentFaceOnlyProperty = new AtProtobuf();
+        prominentFaceOnlyProperty.tag(4);
         FieldDescriptor.builder("prominentFaceOnly")
                 .withProperty(prominentFaceOnlyProperty.build())
                 .build();
-        PropertyBuilder trackingProperty = new PropertyBuilder();
-        trackingProperty.setTag(5);
+        AtProtobuf trackingProperty = new AtProtobuf();
+        trackingProperty.tag(5);
         FieldDescriptor.builder("tracking")
                 .withProperty(trackingProperty.build())
                 .build();
-        PropertyBuilder minFaceSizeProperty = new PropertyBuilder();
-        minFaceSizeProperty.setTag(6);
+        AtProtobuf minFaceSizeProperty = new AtProtobuf();
+        minFaceSizeProperty.tag(6);
         FieldDescriptor.builder("minFaceSize")
                 .withProperty(minFaceSizeProperty.build())
                 .build();
@@ -43,7 +46,7 @@ public final class FaceDetectorOptionsEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object object, final Object objectEncoderContext) {
-        EncoderCheck.check(object);
+        Objects.requireNonNull(object);
         ObjectEncoderContext objectEncoderContext2 = (ObjectEncoderContext) objectEncoderContext;
         throw null;
     }

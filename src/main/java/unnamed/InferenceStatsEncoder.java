@@ -3,6 +3,9 @@ package unnamed;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+import java.util.Objects;
 
 public final class InferenceStatsEncoder implements ObjectEncoder {
 
@@ -13,7 +16,7 @@ public final class InferenceStatsEncoder implements ObjectEncoder {
 
   @Override
   public final void encode(Object obj, Object objectEncoderContext) {
-    ValueGuard.check(obj);
+    Objects.requireNonNull(obj);
     ObjectEncoderContext context = (ObjectEncoderContext) objectEncoderContext;
     throw null;
   }
@@ -23,16 +26,16 @@ public final class InferenceStatsEncoder implements ObjectEncoder {
     // encodings the tag identifies each value, not the field name, so renumbering or reusing one
     // changes how encoded data is read.
     FieldDescriptor.Builder newBuilder = FieldDescriptor.builder("logEventKey");
-    TagBuilder tagBuilder = new TagBuilder();
-    tagBuilder.setTag(1);
+    AtProtobuf tagBuilder = new AtProtobuf();
+    tagBuilder.tag(1);
     logEventKeyField = newBuilder.withProperty(tagBuilder.build()).build();
     FieldDescriptor.Builder newBuilder2 = FieldDescriptor.builder("eventCount");
-    TagBuilder tagBuilder2 = new TagBuilder();
-    tagBuilder2.setTag(2);
+    AtProtobuf tagBuilder2 = new AtProtobuf();
+    tagBuilder2.tag(2);
     eventCountField = newBuilder2.withProperty(tagBuilder2.build()).build();
     FieldDescriptor.Builder newBuilder3 = FieldDescriptor.builder("inferenceDurationStats");
-    TagBuilder tagBuilder3 = new TagBuilder();
-    tagBuilder3.setTag(3);
+    AtProtobuf tagBuilder3 = new AtProtobuf();
+    tagBuilder3.tag(3);
     inferenceDurationStatsField = newBuilder3.withProperty(tagBuilder3.build()).build();
   }
 }

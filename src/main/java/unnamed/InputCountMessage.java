@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 public final class InputCountMessage extends GeneratedMessageLite<InputCountMessage, InputCountMessage.InputCountBuilder>
         implements InputCountMessageOrBuilder {
     private static final InputCountMessage DEFAULT_INSTANCE;
     public static final int COUNT_FIELD_NUMBER = 2;
     public static final int INPUT_DATA_TYPE_FIELD_NUMBER = 1;
-    private static volatile MessageParser PARSER;
+    private static volatile Parser PARSER;
     // Field names are resolved by name through the message info below.
     private int bitField0_;
     private long count_;
@@ -53,13 +54,14 @@ public final class InputCountMessage extends GeneratedMessageLite<InputCountMess
                 objects[1] = "inputDataType_";
                 objects[2] = InputDataType.internalGetVerifier();
                 objects[3] = "count_";
-                return GeneratedMessageLite.newMessageInfo(InputCountMessage.DEFAULT_INSTANCE, "", objects);
+                final String info = "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u180c\u0000\u0002\u1002\u0001";
+                return GeneratedMessageLite.newMessageInfo(InputCountMessage.DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return InputCountMessage.DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                MessageParser parser;
+                Parser parser;
                 if ((parser = InputCountMessage.PARSER) == null) {
                     synchronized (InputCountMessage.class) {
                         if ((parser = InputCountMessage.PARSER) == null) {

@@ -1,10 +1,11 @@
 package unnamed;
 
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 public final class ProtoMessage extends GeneratedMessageLite implements ProtoMessageOrBuilder {
     private static final ProtoMessage DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER;
+    private static volatile Parser PARSER;
 
     public static final class Builder extends GeneratedMessageLite.Builder implements ProtoMessageOrBuilder {
         public Builder() {
@@ -38,7 +39,7 @@ public final class ProtoMessage extends GeneratedMessageLite implements ProtoMes
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                MessageParser messageParser = PARSER;
+                Parser messageParser = PARSER;
                 if (messageParser == null) {
                     synchronized (ProtoMessage.class) {
                         messageParser = PARSER;

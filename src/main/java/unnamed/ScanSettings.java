@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class ScanSettings extends GeneratedBase implements MessageInterface {
+public final class ScanSettings extends GeneratedMessageBase implements MessageInterface {
     private static final ScanSettings DEFAULT_INSTANCE = new ScanSettings();
     private int bitField0;
     private Bounds bounds;
@@ -17,12 +17,12 @@ public final class ScanSettings extends GeneratedBase implements MessageInterfac
     private float ratio;
     private Mode mode;
     private byte memoizedIsInitialized = 2;
-    private ProtoList items = ProtoRuntime.emptyList();
-    private ProtoList extras = ProtoRuntime.emptyList();
-    private ProtoList points = ProtoRuntime.emptyList();
+    private ProtoList items = GeneratedMessageBase.emptyList();
+    private ProtoList extras = GeneratedMessageBase.emptyList();
+    private ProtoList points = GeneratedMessageBase.emptyList();
 
     static {
-        ProtoRuntime.registerDefaultInstance(ScanSettings.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(ScanSettings.class, DEFAULT_INSTANCE);
     }
 
     public static ScanSettings getDefaultInstance() {
@@ -78,7 +78,7 @@ public final class ScanSettings extends GeneratedBase implements MessageInterfac
             case 2:
                 Object[] objects = {"", "", "", ItemEntry.class, "", "", "", "", "", ExtraEntry.class, "",
                         PointEntry.class, "", "", "", "", "", ""};
-                return ProtoRuntime.newMessageInfo(DEFAULT_INSTANCE, "", objects);
+                return GeneratedMessageBase.newMessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new ScanSettings();
             case 4:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.Parser;
 
 public final class TinkMessage extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite implements ProtoMessageOrBuilder {
   public TinkMessage() {
@@ -13,9 +14,9 @@ public final class TinkMessage extends com.google.crypto.tink.shaded.protobuf.Ge
   }
 
   private static final TinkMessage DEFAULT_INSTANCE;
-  public static TinkMessage parseFrom(com.google.crypto.tink.shaded.protobuf.f data, com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite extensionRegistry)
+  public static TinkMessage parseFrom(com.google.crypto.tink.shaded.protobuf.ByteString data, com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return (TinkMessage) com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.F(
+    return (TinkMessage) com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   @Override
@@ -39,7 +40,7 @@ public final class TinkMessage extends com.google.crypto.tink.shaded.protobuf.Ge
         return DEFAULT_INSTANCE;
       }
       case GET_PARSER: {
-        ProtoParser PARSER = TinkMessage.PARSER;
+        Parser PARSER = TinkMessage.PARSER;
         if (PARSER == null) {
           synchronized (TinkMessage.class) {
             PARSER = TinkMessage.PARSER;
@@ -61,16 +62,8 @@ public final class TinkMessage extends com.google.crypto.tink.shaded.protobuf.Ge
     }
     throw new UnsupportedOperationException();
   }
-  @Override
-  public com.google.crypto.tink.shaded.protobuf.MessageLite getDefaultInstanceForType() {
-    return super.r_3();
-  }
-  @Override
-  public com.google.crypto.tink.shaded.protobuf.MessageLite.Builder newBuilderForType() {
-    return super.C_2();
-  }
 
-  private static volatile ProtoParser PARSER;
+  private static volatile Parser PARSER;
 
   static {
     TinkMessage defaultInstance = new TinkMessage();
@@ -83,18 +76,6 @@ public final class TinkMessage extends com.google.crypto.tink.shaded.protobuf.Ge
       ProtoMessageOrBuilder {
     public Builder() {
       super(TinkMessage.defaultInstance());
-    }
-    @Override
-    public com.google.crypto.tink.shaded.protobuf.MessageLite buildPartial() {
-      return super.e_3();
-    }
-    @Override
-    public Object clone() {
-      return super.f_4();
-    }
-    @Override
-    public com.google.crypto.tink.shaded.protobuf.MessageLite getDefaultInstanceForType() {
-      return super.i_3();
     }
   }
 
