@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
 import androidx.media3.decoder.DecoderException;
 import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.extractor.text.SubtitleDecoderException;
@@ -26,7 +27,7 @@ public abstract class CustomSubtitleDecoder extends SubtitleDecoderBase implemen
     }
 
     @Override
-    public void onReset(long timeUs) {
+    public void setPositionUs(long timeUs) {
 
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ public final class ExtractorChunk extends BaseChunk {
      */
     public volatile boolean loadCanceled;
 
-    public ExtractorChunk(DataSourceFactory dataSourceFactory, DataSpec dataSpec, androidx.media3.common.a format, int trackSelectionReason, Object trackSelectionData, Extractor extractor) {
+    public ExtractorChunk(DataSourceFactory dataSourceFactory, DataSpec dataSpec, androidx.media3.common.Format format, int trackSelectionReason, Object trackSelectionData, Extractor extractor) {
         super(dataSourceFactory, dataSpec, 2, format, trackSelectionReason, trackSelectionData, -9223372036854775807L, -9223372036854775807L);
         this.extractor = extractor;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.Assertions;
 
 import java.util.ArrayDeque;
 
@@ -189,7 +190,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
         }
 
         @Override
-        public final void invokeReleaseCallback() {
+        public final void release() {
             releaseCallback.releaseOutputBuffer(this);
         }
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Iterator2 {
+    boolean next();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SubtitleOutputConsumer {
+    void accept(SubtitleOutput output);
+}
