@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.Editable;
 
+import androidx.emoji2.text.SpannableBuilder;
+
 public final class ChangeWatcherEditableFactory extends Editable.Factory {
     public static volatile Editable.Factory instance;
     public static Class changeWatcherClass;
@@ -33,7 +35,7 @@ public final class ChangeWatcherEditableFactory extends Editable.Factory {
     @Override
     public Editable newEditable(CharSequence source) {
         if (changeWatcherClass != null) {
-            return ReflectionEditables.newEditable(changeWatcherClass, source);
+            return SpannableBuilder.create(changeWatcherClass, source);
         }
         return super.newEditable(source);
     }

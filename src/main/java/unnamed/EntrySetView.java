@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Objects;
+
 import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +27,7 @@ public final class EntrySetView extends AbstractSet {
         if (obj instanceof Map.Entry) {
             Map.Entry entry = (Map.Entry) obj;
             int indexOf = ArrayBackedMap.indexOf(this.map, entry.getKey());
-            if (indexOf != -1 && ObjectsEquality.equal(ArrayBackedMap.valueAt(this.map, indexOf), entry.getValue())) {
+            if (indexOf != -1 && Objects.equal(ArrayBackedMap.valueAt(this.map, indexOf), entry.getValue())) {
                 return true;
             }
         }

@@ -2,7 +2,17 @@ package unnamed;
 
 import android.webkit.ServiceWorkerController;
 
+import androidx.webkit.ServiceWorkerClientCompat;
+import androidx.webkit.ServiceWorkerControllerCompat;
+import androidx.webkit.ServiceWorkerWebSettingsCompat;
+import androidx.webkit.internal.ServiceWorkerClientAdapter;
+import androidx.webkit.internal.ServiceWorkerWebSettingsImpl;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+
+
 import org.chromium.support_lib_boundary.ServiceWorkerControllerBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public class ServiceWorkerControllerAdapter extends ServiceWorkerControllerCompat {
     public final ServiceWorkerWebSettingsCompat webSettings;
@@ -14,24 +24,24 @@ public class ServiceWorkerControllerAdapter extends ServiceWorkerControllerCompa
      * the two fields is non-null; if neither is supported, construction throws.
      */
     public ServiceWorkerControllerAdapter() {
-        if (WebViewFeatureInternal.SERVICE_WORKER_FEATURE.isSupportedByFramework()) {
+        if (WebViewFeatureInternal.SERVICE_WORKER_BASIC_USAGE.isSupportedByFramework()) {
             this.frameworkController = FrameworkApi.getServiceWorkerController();
             this.boundaryController = null;
             this.webSettings = FrameworkApi.createWebSettings(getFrameworkController());
             return;
         }
-        if (WebViewFeatureInternal.SERVICE_WORKER_FEATURE.isSupportedByWebView()) {
+        if (WebViewFeatureInternal.SERVICE_WORKER_BASIC_USAGE.isSupportedByWebView()) {
             this.frameworkController = null;
-            this.boundaryController = WebViewBoundaryFactory.getFactory().getServiceWorkerController();
-            this.webSettings = new ServiceWorkerWebSettingsAdapter(boundaryController.getServiceWorkerWebSettings());
+            this.boundaryController = WebViewGlueCommunicator.getFactory().getServiceWorkerController();
+            this.webSettings = new ServiceWorkerWebSettingsImpl(boundaryController.getServiceWorkerWebSettings());
             return;
         }
 
-        throw WebViewFeatureInternal.createUnsupportedException();
+        throw WebViewFeatureInternal.getUnsupportedOperationException();
     }
 
     @Override
-    public ServiceWorkerWebSettingsCompat getWebSettings() {
+    public ServiceWorkerWebSettingsCompat getServiceWorkerWebSettings() {
         return this.webSettings;
     }
 
@@ -39,20 +49,20 @@ public class ServiceWorkerControllerAdapter extends ServiceWorkerControllerCompa
     public void setServiceWorkerClient(ServiceWorkerClientCompat serviceWorkerClient) {
         // Support is checked again on every call rather than inferred from which field is set. The
         // getters fetch a controller if their field is null.
-        if (!WebViewFeatureInternal.SERVICE_WORKER_FEATURE.isSupportedByFramework()) {
-            if (WebViewFeatureInternal.SERVICE_WORKER_FEATURE.isSupportedByWebView()) {
+        if (!WebViewFeatureInternal.SERVICE_WORKER_BASIC_USAGE.isSupportedByFramework()) {
+            if (WebViewFeatureInternal.SERVICE_WORKER_BASIC_USAGE.isSupportedByWebView()) {
                 if (serviceWorkerClient == null) {
                     this.getBoundaryController().setServiceWorkerClient(null);
                     return;
                 } else {
                     // A non-null client is wrapped in an adapter and handed over through
-                    // InvocationHandlerCreator.create.
-                    this.getBoundaryController().setServiceWorkerClient(InvocationHandlerCreator.create(new ServiceWorkerClientAdapter(serviceWorkerClient)));
+                    // createInvocationHandlerFor.
+                    this.getBoundaryController().setServiceWorkerClient(BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(new ServiceWorkerClientAdapter(serviceWorkerClient)));
                 }
                 return;
             }
 
-            throw WebViewFeatureInternal.createUnsupportedException();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
 
         // Null clears the framework client instead of setting one.
@@ -69,7 +79,7 @@ public class ServiceWorkerControllerAdapter extends ServiceWorkerControllerCompa
      */
     public final ServiceWorkerControllerBoundaryInterface getBoundaryController() {
         if (boundaryController == null) {
-            boundaryController = WebViewBoundaryFactory.getFactory().getServiceWorkerController();
+            boundaryController = WebViewGlueCommunicator.getFactory().getServiceWorkerController();
         }
         return boundaryController;
     }

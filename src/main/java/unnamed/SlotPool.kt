@@ -13,7 +13,7 @@ abstract  class SlotPool<T : PoolSlot<*>>() {
 
     abstract fun newSlot(): T;
 
-    fun acquire(): T = synchronized(this) {
+    fun acquire(): T { synchronized(this) {
         // the slot array doubles in size once every slot is taken
         val slots = this.slots?.let { current ->
             if (subscriberCount >= current.size) current.copyOf(current.size * 2).also { this.slots = it } else current
@@ -29,7 +29,7 @@ abstract  class SlotPool<T : PoolSlot<*>>() {
                 return slot
             }
         }
-    }
+    } }
 
     fun release(t: T) {
         val tps = synchronized(this) {

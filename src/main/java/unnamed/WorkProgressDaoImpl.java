@@ -1,46 +1,54 @@
 /*
  * Deletes WorkProgress rows, either those for one work_spec_id or all of them, using statements
- * built by wB0 helpers over the shared Nv0 database. Both delete methods follow one fixed order: b
- * on the database, take the statement with a, bind, c, run I, then r, and in finally g before
- * handing the statement back with f. An INSERT OR REPLACE adapter over work_spec_id and progress
+ * built by SharedSQLiteStatement helpers over the shared RoomDatabase. Both delete methods follow one
+ * fixed order: assert no suspending transaction, acquire the statement, bind, begin the transaction,
+ * execute, mark it successful, and in finally end it before releasing the statement. An INSERT OR REPLACE adapter over work_spec_id and progress
  * is also built in the constructor.
  */
 package unnamed;
 
-public final class WorkProgressDaoImpl implements PW0 {
-    public final Nv0 __db;
-    public final wB0 __preparedStmtOfDeleteAll;
-    public final wB0 __preparedStmtOfDeleteByWorkSpecId;
-    public final gE __insertAdapterOfWorkProgress;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.model.WorkProgress;
 
-    public WorkProgressDaoImpl(Nv0 __db) {
+import java.util.Objects;
+
+public final class WorkProgressDaoImpl implements PW0 {
+    public final RoomDatabase __db;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByWorkSpecId;
+    public final EntityInsertionAdapter __insertAdapterOfWorkProgress;
+
+    public WorkProgressDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        __insertAdapterOfWorkProgress = new gE(__db) {
+        __insertAdapterOfWorkProgress = new EntityInsertionAdapter(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `WorkProgress` (`work_spec_id`,`progress`) VALUES (?,?)";
             }
 
             @Override
-            public void g(final vH0 stmt, final Object value) {
-                ValueChecks.check(value);
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
+                Objects.requireNonNull(value);
                 bindWorkProgress(stmt, null);
             }
 
             // Binding a WorkProgress row always throws.
-            public void bindWorkProgress(final vH0 stmt, final OW0 value) {
+            public void bindWorkProgress(final SupportSQLiteStatement stmt, final WorkProgress value) {
                 throw null;
             }
         };
-        __preparedStmtOfDeleteByWorkSpecId = new wB0(__db) {
+        __preparedStmtOfDeleteByWorkSpecId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE from WorkProgress where work_spec_id=?";
             }
         };
-        __preparedStmtOfDeleteAll = new wB0(__db) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM WorkProgress";
             }
         };
@@ -48,36 +56,36 @@ public final class WorkProgressDaoImpl implements PW0 {
 
     @Override
     public void a(final String workSpecId) {
-        __db.b();
-        final vH0 _stmt = __preparedStmtOfDeleteByWorkSpecId.a();
-        // A null id goes to E0 instead of C, so parameter 1 is still set before the statement
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByWorkSpecId.acquire();
+        // A null id is bound as null instead of a string, so parameter 1 is still set before the statement
         // runs.
         if (workSpecId == null) {
-            _stmt.E0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.C(1, workSpecId);
+            _stmt.bindString(1, workSpecId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-            _stmt.I();
-            __db.r();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteByWorkSpecId.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByWorkSpecId.release(_stmt);
         }
     }
 
     @Override
     public void b() {
-        __db.b();
-        final vH0 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.I();
-            __db.r();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteAll.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ProviderOwner {
+    ReadyListener getReadyListener();
+
+    interface ReadyListener {
+        void onReady();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ValueObserver {
+    void onNext(Object value);
+
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Zi {
+    void h(Ti handler);
+}
