@@ -25,7 +25,7 @@ object AccubinScanner {
      * Built once, on first use, so setHideLogo calls made after that no longer change the
      * configuration.
      */
-    private val configuration: AccubinConfiguration by lazy { createConfiguration() }
+    private val builtConfiguration: AccubinConfiguration by lazy { createConfiguration() }
 
     private fun createConfiguration(): AccubinConfiguration {
         return AccubinConfiguration().apply {
@@ -57,7 +57,7 @@ object AccubinScanner {
     }
 
     fun getConfiguration(): AccubinConfiguration {
-        return configuration
+        return builtConfiguration
     }
 
     fun startScan(activity: Activity, scanId: String = "") {

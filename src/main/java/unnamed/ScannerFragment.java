@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.farazpardazan.accubin.IImageAcquiredListener;
@@ -90,7 +91,7 @@ public class ScannerFragment extends Fragment{
 
     public final FrameProcessor frameProcessor = new FrameProcessor() {
         @Override
-        public void a(Frame frame) {
+        public void process(Frame frame) {
             // Frames arriving within 1000 ms of lastFrameTime are skipped.
             if(System.currentTimeMillis() - lastFrameTime < 1000)
                 return;
@@ -99,14 +100,14 @@ public class ScannerFragment extends Fragment{
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Frame bytes are NV21. They are encoded to JPEG at quality 100 and decoded again to
             // get a Bitmap.
-            YuvImage yuv = new YuvImage(frame.a(), ImageFormat.NV21, frame.c().a, frame.c().b, null);
-            yuv.compressToJpeg(new Rect(0, 0, frame.c().a, frame.c().b), 100, out);
+            YuvImage yuv = new YuvImage(frame.getImage(), ImageFormat.NV21, frame.getSize().width, frame.getSize().height, null);
+            yuv.compressToJpeg(new Rect(0, 0, frame.getSize().width, frame.getSize().height), 100, out);
             byte[] imageBytes = out.toByteArray();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             final Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
-            final Bitmap rotatedBitmap = rotateBitmap(bitmap, frame.b());
+            final Bitmap rotatedBitmap = rotateBitmap(bitmap, frame.getRotation());
             // createBitmap hands back the source itself when no rotation is needed
             if(rotatedBitmap != bitmap)
                 bitmap.recycle();
@@ -189,7 +190,7 @@ public class ScannerFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutResources.fragmentLayout, container, false);
+        View v = inflater.inflate(R.layout.fragment_scanner, container, false);
         return v;
     }
 
@@ -199,7 +200,7 @@ public class ScannerFragment extends Fragment{
         try {
             // Throwable is swallowed, which also covers fotoapparat still being null while the
             // permission request is pending.
-            fotoapparat.g();
+            fotoapparat.stop();
         } catch (Throwable ignored) {
         }
     }
@@ -218,7 +219,7 @@ public class ScannerFragment extends Fragment{
         resultDelivered = false;
 
         try {
-            fotoapparat.f();
+            fotoapparat.start();
         } catch (Throwable ignored) {
         }
     }
@@ -229,7 +230,7 @@ public class ScannerFragment extends Fragment{
 
         rootView = view;
 
-        if (Ip.a(getContext(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[]{Manifest.permission.CAMERA},3);
         else {
@@ -238,17 +239,17 @@ public class ScannerFragment extends Fragment{
     }
 
     public final void startCamera() {
-        cameraView = rootView.findViewById(IdResources.cameraView);
+        cameraView = rootView.findViewById(R.id.cameraView);
 
-        fotoapparat = Fotoapparat.i(getContext())
-                .e(cameraView)
-                .i(ScaleType.CenterCrop)
-                .f(LensPositionSelectorsKt.a())
-                .h(ResolutionSelectorsKt.a())
-                .g(ResolutionSelectorsKt.a())
-                .c(SelectorsKt.d(FocusModeSelectorsKt.b(), FocusModeSelectorsKt.a(), FocusModeSelectorsKt.c()))
-                .d(frameProcessor)
-                .a();
+        fotoapparat = Fotoapparat.with(getContext())
+                .into(cameraView)
+                .previewScaleType(ScaleType.CenterCrop)
+                .lensPosition(LensPositionSelectorsKt.back())
+                .photoResolution(ResolutionSelectorsKt.highestResolution())
+                .previewResolution(ResolutionSelectorsKt.highestResolution())
+                .focusMode(SelectorsKt.firstAvailable(FocusModeSelectorsKt.continuousFocusPicture(), FocusModeSelectorsKt.autoFocus(), FocusModeSelectorsKt.fixed()))
+                .frameProcessor(frameProcessor)
+                .build();
 
 
         // Resets the throttle, so frames from the first second after start are skipped.
@@ -302,15 +303,15 @@ public class ScannerFragment extends Fragment{
         // Does nothing until startCamera has built fotoapparat.
         if(fotoapparat != null){
             if(enabled)
-                fotoapparat.h(UpdateConfiguration
-                        .i()
-                        .b(FlashSelectorsKt.b())
-                        .a());
+                fotoapparat.updateConfiguration(UpdateConfiguration
+                        .builder()
+                        .flash(FlashSelectorsKt.torch())
+                        .build());
             else
-                fotoapparat.h(UpdateConfiguration
-                        .i()
-                        .b(FlashSelectorsKt.a())
-                        .a());
+                fotoapparat.updateConfiguration(UpdateConfiguration
+                        .builder()
+                        .flash(FlashSelectorsKt.off())
+                        .build());
         }
     }
 }

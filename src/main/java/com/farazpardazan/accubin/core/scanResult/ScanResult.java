@@ -1,0 +1,6 @@
+package com.farazpardazan.accubin.core.scanResult;
+
+import java.io.Serializable;
+
+public abstract class ScanResult implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.farazpardazan.accubin.download;
+
+public interface AccubinDownloadListener {
+    void onDownloadCompleted();
+
+    void onDownloadFailed(Exception error);
+}

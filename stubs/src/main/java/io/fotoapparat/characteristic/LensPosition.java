@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Fotoapparat (io.fotoapparat:fotoapparat): the lens positions.
+ */
+package io.fotoapparat.characteristic;
+
+public enum LensPosition {
+    BACK,
+    FRONT
+}
