@@ -10,6 +10,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.camera.lifecycle.CameraFrameFolder;
+
 import io.fotoapparat.configuration.UpdateConfiguration;
 import io.fotoapparat.parameter.Flash;
 import io.fotoapparat.parameter.Resolution;
@@ -17,7 +19,7 @@ import io.fotoapparat.preview.Frame;
 import io.fotoapparat.preview.FrameProcessor;
 
 import java.io.File;
-import java.util.Locale;
+import java.util.Arrays;
 
 public final class Fotoapparat {
     private static final long FRAME_INTERVAL_MILLIS = 33;
@@ -59,7 +61,7 @@ public final class Fotoapparat {
 
     public void updateConfiguration(UpdateConfiguration configuration) {
         if (configuration.flash != null) {
-            this.flash = configuration.flash.invoke(java.util.Arrays.asList(Flash.values()));
+            this.flash = configuration.flash.invoke(Arrays.asList(Flash.values()));
         }
     }
 
@@ -81,18 +83,7 @@ public final class Fotoapparat {
 
     private File nextFile() {
         final String folder = System.getProperty("camera.frames");
-        final File[] files = folder == null ? null : new File(folder).listFiles();
-        File next = null;
-        if (files != null) {
-            for (File candidate : files) {
-                final String name = candidate.getName();
-                final String lower = name.toLowerCase(Locale.ROOT);
-                final boolean image = lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg");
-                if (image && name.compareTo(this.lastFrame) > 0 && (next == null || name.compareTo(next.getName()) < 0)) {
-                    next = candidate;
-                }
-            }
-        }
+        final File next = folder == null ? null : CameraFrameFolder.next(folder, this.lastFrame);
         if (next != null) {
             this.lastFrame = next.getName();
         }

@@ -35,7 +35,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -157,19 +156,7 @@ public final class ProcessCameraProvider {
             this.folder = folder;
             this.lastFrame = "";
         }
-        File[] files = new File(folder).listFiles();
-        File next = null;
-        if (files != null) {
-            for (File candidate : files) {
-                String name = candidate.getName();
-                String lower = name.toLowerCase(Locale.ROOT);
-                boolean image = lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg");
-                if (image && name.compareTo(this.lastFrame) > 0 && (next == null || name.compareTo(next.getName()) < 0)) {
-                    next = candidate;
-                }
-            }
-        }
-        return next;
+        return CameraFrameFolder.next(folder, this.lastFrame);
     }
 
     /** A frame over a real android.media.Image with one RGBA plane. */
