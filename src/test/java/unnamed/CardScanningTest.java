@@ -58,6 +58,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardScanningTest {
@@ -170,11 +171,16 @@ public class CardScanningTest {
         }
     }
 
-    private static void awaitScans(ScannerFragment fragment) throws InterruptedException {
-        for (int i = 0; i < 500 && (fragment.basicScanRunning || fragment.advancedScanRunning); i++) {
+    /** Runs the main looper, as the device would, until {@code done} holds or five seconds pass. */
+    private static void awaitMainLooper(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void awaitScans(ScannerFragment fragment) throws InterruptedException {
+        awaitMainLooper(() -> !fragment.basicScanRunning && !fragment.advancedScanRunning);
     }
 
     @Test
@@ -298,20 +304,14 @@ public class CardScanningTest {
             };
             AccubinScanner.INSTANCE.downloadModels(context,
                     new AccubinModelUrls(base + "number", base + "missing", base + "detector"), listener);
-            for (int i = 0; i < 500 && outcome[0] == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitMainLooper(() -> outcome[0] != null);
             assertTrue(outcome[0] instanceof IOException);
             assertFalse(AccubinScanner.INSTANCE.isLibraryReady(context));
 
             outcome[0] = null;
             AccubinScanner.INSTANCE.downloadModels(context,
                     new AccubinModelUrls(base + "number", base + "date", base + "detector"), listener);
-            for (int i = 0; i < 500 && outcome[0] == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitMainLooper(() -> outcome[0] != null);
             assertEquals("done", outcome[0]);
             assertTrue(AccubinScanner.INSTANCE.isLibraryReady(context));
             assertNotNull(DigitRecognizerFactory.create(context, AccubinModelUrls.EXPIRY_DATE_MODEL, "date.txt",
