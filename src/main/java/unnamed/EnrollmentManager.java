@@ -216,7 +216,7 @@ public class EnrollmentManager {
         }
     }
 
-    public final void clear() {
+    public final void resetState() {
         int next = counter + 107;
         toggle = next % 128;
         if (next % 2 == 0) {
@@ -228,14 +228,14 @@ public class EnrollmentManager {
         counter = (toggle + 51) % 128;
     }
 
-    public final byte[] getKey() {
+    public final byte[] getKeyBlob() {
         toggle = (counter + 57) % 128;
         byte[] key = session.getKey();
         counter = (toggle + 41) % 128;
         return key;
     }
 
-    public final byte[] sign(CharSequence sourceId, CharSequence message, CharSequence pin) {
+    public final byte[] signPayload(CharSequence sourceId, CharSequence message, CharSequence pin) {
         int next = counter + 45;
         toggle = next % 128;
         if (next % 2 == 0) {
@@ -269,7 +269,7 @@ public class EnrollmentManager {
         return key;
     }
 
-    public final void reset() {
+    public final void clearStorage() {
         try {
             Database.Transaction transaction = cache.edit();
             Throwable failure;
@@ -345,7 +345,7 @@ public class EnrollmentManager {
         return false;
     }
 
-    public final void store(CharSequence targetId, byte[] encVal, int phase) {
+    public final void storeValue(CharSequence targetId, byte[] encVal, int phase) {
         toggle = (counter + 21) % 128;
         session.store(targetId, encVal, phase);
         toggle = (counter + 69) % 128;

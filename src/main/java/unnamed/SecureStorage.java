@@ -36,7 +36,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public SecureStorage(
       KeyMaterial keyMaterial,
       Database store,
-      SchemaBuilderFactory schemaBuilderFactory,
+      Settings schemaBuilderFactory,
       TimerFactory timerFactory) {
     Object[] args = new Object[1];
     Session connectionProvider = new Session(keyMaterial);
@@ -107,7 +107,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public byte[] encrypt(CharSequence password, CharSequence salt,
+  public byte[] createEnrollAppRequest(CharSequence password, CharSequence salt,
       CharSequence loginId) {
     sequenceCounterB = (sequenceCounterA + 53) % 128;
       try {
@@ -121,7 +121,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void close() {
+  public void logout() {
     int xx = sequenceCounterB + 83;
     sequenceCounterA = xx % 128;
     try {
@@ -141,12 +141,12 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void ingest(byte[] challenge) {
+  public void processEnrollAppResponse(byte[] challenge) {
     sequenceCounterB = (sequenceCounterA + 125) % 128;
       try {
       // resetTimer() runs only if sendReset succeeds. A CbpsException is logged as 50 and rethrown
       // unchecked as IllegalStateException.
-      engine.sendReset(challenge);
+      engine.handleReset(challenge);
       resetTimer();
       sequenceCounterB = (sequenceCounterA + 39) % 128;
       } catch (CbpsException e) {
@@ -156,7 +156,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public byte[] unwrap(CharSequence keyBytes,
+  public byte[] createInitRequest(CharSequence keyBytes,
       byte[] hashCode) {
     sequenceCounterA = (sequenceCounterB + 39) % 128;
     byte[] rv;
@@ -201,13 +201,13 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public byte[] hash(CharSequence hash) {
+  public byte[] createChangePinRequest(CharSequence hash) {
     sequenceCounterA = (sequenceCounterB + 111) % 128;
     // This check is outside the try, so a null argument is not reported. The catch logs only
     // IllegalArgumentException, and other failures pass through unlogged.
     Objects.requireNonNull(hash);
     try {
-      byte[] rv = engine.loadSecret(hash);
+      byte[] rv = engine.loadKey(hash);
       int xx = sequenceCounterA + 95;
       sequenceCounterB = xx % 128;
       if (xx % 2 == 0) {
@@ -233,7 +233,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public byte[] read() {
+  public byte[] createAuthenticationToken() {
     int xx = sequenceCounterA + 29;
     sequenceCounterB = xx % 128;
     byte[] rv;
@@ -273,7 +273,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public boolean isInitialized() {
     sequenceCounterB = (sequenceCounterA + 1) % 128;
     try {
-      boolean z = engine.isActive();
+      boolean z = engine.isEnrolled();
       sequenceCounterA = (sequenceCounterB + 59) % 128;
       return z;
     } catch (Exception e) {
@@ -304,7 +304,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void setEntry(CharSequence url, CharSequence sql) {
+  public void login(CharSequence url, CharSequence sql) {
     int xx = sequenceCounterA + 81;
     sequenceCounterB = xx % 128;
     try {
@@ -329,7 +329,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isAppEnrolled() {
     sequenceCounterA = (sequenceCounterB + 47) % 128;
     boolean bool;
     try {
@@ -348,11 +348,11 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public boolean hasKey() {
+  public boolean isLoggedIn() {
       sequenceCounterA = (sequenceCounterB + 59) % 128;
       boolean q;
       try {
-      q = this.engine.isRegistered();
+      q = this.engine.hasLevel();
     } catch (Exception e) {
       logError(83, e);
       throw e;
@@ -366,7 +366,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public long getLongValue(String key) {
+  public long getValidityPeriod(String key) {
     sequenceCounterB = (sequenceCounterA + 115) % 128;
     try {
       Objects.requireNonNull(key);
@@ -380,7 +380,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void compute(CharSequence key,
+  public void loginWithToken(CharSequence key,
       byte[] value, int dataType) {
     int x = sequenceCounterB + 47;
     int counter = x % 128;
@@ -433,9 +433,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public long getCount() {
+  public long getCdcvmStartTime() {
       // A missing record counts as zero, not as an error, and nothing is logged.
-      Decoder record = this.engine.fetchRecord();
+      Level record = this.engine.getLevel();
       if (record == null) {
        int xx = sequenceCounterB + 91;
        sequenceCounterA = xx % 128;
@@ -448,13 +448,13 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void restore(byte[] updateRecord) {
+  public void processInitResponse(byte[] updateRecord) {
     int xx = sequenceCounterB + 9;
     sequenceCounterA = xx % 128;
       try {
       // UpgradeRequiredException passes through unwrapped and unlogged. Any other CbpsException is
       // logged as 34 and wrapped in IllegalStateException.
-      engine.sendToken(updateRecord);
+      engine.handleInitialize(updateRecord);
     } catch (UpgradeRequiredException ue) {
       throw sneakyThrow(ue);
     } catch (CbpsException e) {
@@ -482,7 +482,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public int getInt(String key,
+  public int getTokensAvailable(String key,
       long expiryTime) {
     int xx = sequenceCounterB + 113;
     sequenceCounterA = xx % 128;
@@ -530,7 +530,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void commit() {
+  public void wipeSdkData() {
       try {
         // Lock first, then open the transaction. The gate is cancelled and both stores are cleared
         // before tx.commit(), with no flush able to run in between.
@@ -584,12 +584,12 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   @Override
-  public void append(byte[] buffer) {
+  public void processChangePinResponse(byte[] buffer) {
     sequenceCounterB = (sequenceCounterA + 19) % 128;
       try {
       // Same split as restore(): UpgradeRequiredException escapes as-is, and other CbpsExceptions
       // are logged as 306 and wrapped.
-      this.engine.sendPayload(buffer);
+      this.engine.handleEnroll(buffer);
       sequenceCounterA = (sequenceCounterB + 27) % 128;
     } catch (UpgradeRequiredException ue) {
       throw sneakyThrow(ue);

@@ -1,0 +1,5 @@
+package com.c.e;
+
+public class IndexHolder {
+    public int index;
+}

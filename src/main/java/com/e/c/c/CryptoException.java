@@ -1,0 +1,7 @@
+package com.e.c.c;
+
+public class CryptoException extends RuntimeException {
+    public CryptoException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class AccessDeniedException extends CbpsException {
+    public AccessDeniedException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class AlreadyEnrolledException extends CbpsException {
+    public AlreadyEnrolledException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class AlreadyInitializedException extends CbpsException {
+    public AlreadyInitializedException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class CbpsException extends RuntimeException {
+    public CbpsException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class CommunicationException extends CbpsException {
+    public CommunicationException() {
+        super();
+    }
+}

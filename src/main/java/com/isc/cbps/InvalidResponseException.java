@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class InvalidResponseException extends CbpsException {
+    public InvalidResponseException() {
+        super();
+    }
+}

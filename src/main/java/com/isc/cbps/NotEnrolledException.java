@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class NotEnrolledException extends CbpsException {
+    public NotEnrolledException() {
+        super();
+    }
+}

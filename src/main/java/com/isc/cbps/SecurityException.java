@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class SecurityException extends CbpsException {
+    public SecurityException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class TokenNotFoundException extends CbpsException {
+    public TokenNotFoundException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.isc.cbps;
+
+public class UpgradeRequiredException extends CbpsException {
+    public UpgradeRequiredException() {
+        super();
+    }
+}

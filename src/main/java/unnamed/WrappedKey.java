@@ -1,0 +1,9 @@
+package unnamed;
+
+public class WrappedKey {
+    public final byte[] key;
+
+    public WrappedKey(byte[] key) {
+        this.key = key;
+    }
+}
