@@ -3,17 +3,22 @@ package com.isc.cbps;
 import android.content.Context;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import unnamed.Database;
 import unnamed.KeyMaterial;
 import unnamed.PaymentService;
+import unnamed.SecureStorageApi;
 import unnamed.SecureStorage;
 import unnamed.Settings;
 import unnamed.TimerFactory;
+import unnamed.TspClient;
 
 /** The payments SDK's entry point: one payment service over the app's storage. */
 public final class CbpsSdk {
     private static PaymentService paymentService;
+    private static final Map<String, TspClient> tspClients = new HashMap<>();
 
     private CbpsSdk() {
     }
@@ -31,5 +36,14 @@ public final class CbpsSdk {
             };
         }
         return paymentService;
+    }
+
+    public static synchronized TspClient getTspClient(String tokenRequesterId) {
+        TspClient client = tspClients.get(tokenRequesterId);
+        if (client == null) {
+            client = new TspClient(tokenRequesterId, (SecureStorageApi) getPaymentService());
+            tspClients.put(tokenRequesterId, client);
+        }
+        return client;
     }
 }
