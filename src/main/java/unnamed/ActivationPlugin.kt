@@ -1167,12 +1167,6 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 }
             }
         })
-        getResult()?.success(
-            mapOf(
-                "code" to 100,
-                "msg" to "Delete App successfully"
-            )
-        )
     }
 
     fun deleteCardToken(call: MethodCall) {

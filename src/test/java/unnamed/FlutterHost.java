@@ -77,6 +77,13 @@ public final class FlutterHost implements BinaryMessenger {
             this.call = call;
         }
 
+        // Flutter takes one reply per call.
+        private void once() {
+            if (this.kind != null) {
+                throw new IllegalStateException("Reply already submitted");
+            }
+        }
+
         public boolean answered() {
             return this.kind != null;
         }
@@ -93,6 +100,7 @@ public final class FlutterHost implements BinaryMessenger {
 
         @Override
         public void success(Object result) {
+            once();
             this.value = result;
             this.kind = "success";
             FlutterHost.this.out.println("reply " + this.call + ": success " + shorten(result));
@@ -100,6 +108,7 @@ public final class FlutterHost implements BinaryMessenger {
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
+            once();
             this.value = errorCode;
             this.kind = "error";
             FlutterHost.this.out.println("reply " + this.call + ": error " + errorCode + " " + errorMessage + " " + shorten(errorDetails));
@@ -107,6 +116,7 @@ public final class FlutterHost implements BinaryMessenger {
 
         @Override
         public void notImplemented() {
+            once();
             this.kind = "notImplemented";
             FlutterHost.this.out.println("reply " + this.call + ": notImplemented");
         }

@@ -14,6 +14,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 public class HostActivity extends FragmentActivity {
     public final FlutterHost flutter = new FlutterHost(System.out);
     public final CardCapturePlugin cardCapture = new CardCapturePlugin();
+    public final ActivationPlugin wallet = new ActivationPlugin();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,5 +22,7 @@ public class HostActivity extends FragmentActivity {
         setContentView(new FrameLayout(this));
         this.cardCapture.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(getApplicationContext(), this.flutter));
         this.cardCapture.onAttachedToActivity(() -> this);
+        this.wallet.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(getApplicationContext(), this.flutter));
+        this.wallet.onAttachedToActivity(() -> this);
     }
 }

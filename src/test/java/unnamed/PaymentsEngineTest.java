@@ -58,9 +58,13 @@ public class PaymentsEngineTest {
     public void initialisesThroughTheSdkEntryPoint() throws Exception {
         PaymentService service = CbpsSdk.getPaymentService();
         assertFalse(service.isInitialized());
-        initialize(service);
-        assertTrue(service.isInitialized());
-        assertFalse(service.isAppEnrolled());
+        try {
+            initialize(service);
+            assertTrue(service.isInitialized());
+            assertFalse(service.isAppEnrolled());
+        } finally {
+            service.wipeSdkData();
+        }
     }
 
     @Test

@@ -92,9 +92,23 @@ public class TokenServiceServer {
                     .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
             app.key = rsa.doFinal(head);
         }
-        CipherState cipher = new CipherState(app.key);
-        DataInputStream request = new DataInputStream(new ByteArrayInputStream(cipher.pad(ByteEncoder.read(in))));
-        int operation = request.readInt();
+        DataInputStream request = new DataInputStream(new ByteArrayInputStream(new CipherState(app.key).pad(ByteEncoder.read(in))));
+        return reply(app, request.readInt(), request);
+    }
+
+    /** Deletes by the fields of a JSON request that carries no frame: the app of an app id, or the token of a reference. */
+    public synchronized byte[] answerDelete(int operation, String reference) throws IOException, GeneralSecurityException {
+        for (App app : this.apps.values()) {
+            if (operation == TspClient.DELETE_APP ? reference.equals(app.appInstanceId) : app.tokens.containsKey(reference)) {
+                ByteArrayOutputStream fields = new ByteArrayOutputStream();
+                new DataOutputStream(fields).writeUTF(reference);
+                return reply(app, operation, new DataInputStream(new ByteArrayInputStream(fields.toByteArray())));
+            }
+        }
+        throw new GeneralSecurityException("unknown app or token");
+    }
+
+    private byte[] reply(App app, int operation, DataInputStream request) throws IOException {
         ByteArrayOutputStream fields = new ByteArrayOutputStream();
         boolean done = operation(app, operation, request, new DataOutputStream(fields));
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -102,7 +116,7 @@ public class TokenServiceServer {
         out.writeInt(operation);
         out.writeInt(done ? TspClient.SUCCESS : REFUSED);
         out.write(done ? fields.toByteArray() : new byte[0]);
-        return cipher.encrypt(answer.toByteArray());
+        return new CipherState(app.key).encrypt(answer.toByteArray());
     }
 
     private boolean operation(App app, int operation, DataInputStream in, DataOutputStream out) throws IOException {

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** JSON body of a payments server request. */
+public class DeleteTokenRequest {
+    public final String tokenRequesterId;
+    public final String tokenUniqueReference;
+    public final String trace;
+
+    public DeleteTokenRequest(String tokenRequesterId, String tokenUniqueReference, String trace) {
+        this.tokenRequesterId = tokenRequesterId;
+        this.tokenUniqueReference = tokenUniqueReference;
+        this.trace = trace;
+    }
+}

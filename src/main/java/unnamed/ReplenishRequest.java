@@ -1,0 +1,16 @@
+package unnamed;
+
+/** JSON body of a payments server request. */
+public class ReplenishRequest {
+    public final String payload;
+    public final String tokenRequesterId;
+    public final String tokenUniqueReference;
+    public final String trace;
+
+    public ReplenishRequest(String payload, String tokenRequesterId, String tokenUniqueReference, String trace) {
+        this.payload = payload;
+        this.tokenRequesterId = tokenRequesterId;
+        this.tokenUniqueReference = tokenUniqueReference;
+        this.trace = trace;
+    }
+}
