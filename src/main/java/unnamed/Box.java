@@ -7,7 +7,7 @@ public class Box {
         this.content = content;
     }
 
-    // Operation by first + second: 1 opens a status code, 3 opens a value.
+    // Operation by first + second: 1 opens a status code, 3 opens a value, 8 opens a nested node.
     public static Object open(Object[] args, int first, int second, int seed) {
         Box box = (Box) args[0];
         switch (first + second) {
@@ -15,6 +15,8 @@ public class Box {
                 return (Integer) box.content;
             case 3:
                 return (Value) box.content;
+            case 8:
+                return (Sizer) box.content;
             default:
                 throw new IllegalArgumentException();
         }

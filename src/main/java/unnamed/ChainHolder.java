@@ -223,13 +223,13 @@ public final class ChainHolder implements Chainable, ChainNode {
         hasEntries:
         {
             if (parity != 0) {
-                intValue = ((Integer) Key.invoke(new Object[]{this.delegate}, 206574900, -206574866, System.identityHashCode(this.delegate))).intValue();
+                intValue = ((Integer) Key.dispatch(new Object[]{this.delegate}, 206574900, -206574866, System.identityHashCode(this.delegate))).intValue();
                 int trap = 1 / 0;
                 if (intValue != 0) {
                     break hasEntries;
                 }
             } else {
-                intValue = ((Integer) Key.invoke(new Object[]{this.delegate}, 206574900, -206574866, System.identityHashCode(this.delegate))).intValue();
+                intValue = ((Integer) Key.dispatch(new Object[]{this.delegate}, 206574900, -206574866, System.identityHashCode(this.delegate))).intValue();
                 if (intValue != 0) {
                     break hasEntries;
                 }
@@ -256,12 +256,12 @@ public final class ChainHolder implements Chainable, ChainNode {
             int low = loopCounter & 0xf;
             int mixed = loopCounter ^ 0xf | low;
             opSeed = ((low & mixed) + (mixed | low)) % 128;
-            ChainEntry entry = (ChainEntry) Key.invoke(new Object[]{this.delegate, Integer.valueOf(i)}, -476052109, 476052115, i);
+            ChainEntry entry = (ChainEntry) Key.dispatch(new Object[]{this.delegate, Integer.valueOf(i)}, -476052109, 476052115, i);
             // Only entries of kind -752368150 with a non-null Sizer are descended into. Others are
             // passed over without any visitor call.
             if (entry.getKind() == -752368150) {
                 Box box = (Box) ChainEntry.resolve(new Object[]{entry}, 307689326, -307689326, System.identityHashCode(entry));
-                Sizer sizer = (Sizer) Box.unwrap(new Object[]{box}, -1741918908, 1741918916, System.identityHashCode(box));
+                Sizer sizer = (Sizer) Box.open(new Object[]{box}, -1741918908, 1741918916, System.identityHashCode(box));
                 if (sizer != null) {
                     // 8 is the same value dispatch() compares against before recursing.
                     ChainVisitor.invoke(new Object[]{visitor, Long.valueOf(8)}, -1172939656, 1172939670, System.identityHashCode(visitor));

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChainNode {
+    ChainNode rewrap(Box box);
+
+    Box getSource();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something a chain walk can write as a nested sequence. */
+public interface Sizer {
+}
