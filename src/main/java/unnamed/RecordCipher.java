@@ -276,10 +276,15 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
                         : inner.connection;
                 salt = source.getSalt();
                 int flags = inner.connection.getInt(15, 0);
+                int ivLength = ((Integer) BufferOps.dispatch(new Object[]{reader}, 487004211, -487004204,
+                        System.identityHashCode(reader))).intValue();
+                iv = ivLength == 0 ? EMPTY : readBytes(reader, ivLength);
+
                 // Mode 1 unwraps a 16-byte wrapped value and a 32-byte key, hashes the result, and
                 // derives it into the mode-2 key id. That is why case 1 shares case 2's cipher
-                // below.
+                // below. They follow the iv and the two-byte extra length, as encrypt writes them.
                 if (channel.mode == 1) {
+                    readBytes(reader, 2);
                     wrappedKey = readBytes(reader, 16);
                     sessionKey = readBytes(reader, 32);
                     sessionKey = session.unwrap(-2043517350, 16, wrappedKey, sessionKey);
@@ -288,10 +293,6 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
                     session.apply(new KeySession.Load(slot, derived),
                             new KeySession.Derive(-1963706364, KeySession.derivationLabel, slot));
                 }
-
-                int ivLength = ((Integer) BufferOps.dispatch(new Object[]{reader}, 487004211, -487004204,
-                        System.identityHashCode(reader))).intValue();
-                iv = ivLength == 0 ? EMPTY : readBytes(reader, ivLength);
 
                 if ((flags & 1) != 0) {
                     int nonceLength = NonceGenerator.length;
@@ -370,11 +371,11 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
     }
 
     private static void wipe(byte[] bytes) {
-        BufferWiper.dispatch(new Object[]{bytes}, -1821864722, 1821864723, (int) System.currentTimeMillis());
+        BufferWiper.wipe(new Object[]{bytes}, -1821864722, 1821864723, (int) System.currentTimeMillis());
     }
 
     private static void dispose(BlockCipher cipher) {
-        BufferWiper.dispatch(new Object[]{cipher}, -2081069510, 2081069513, (int) System.currentTimeMillis());
+        BufferWiper.wipe(new Object[]{cipher}, -2081069510, 2081069513, (int) System.currentTimeMillis());
     }
 
     private static byte[] readBytes(BufferOps buffer, int count) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChannelHandle {
+    Protocol.Connection getConnection();
+
+    void close();
+}
