@@ -22,8 +22,8 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public static int sequenceCounterA = 0;
   public static int sequenceCounterB = 1;
   /**
-   * Held by flush() and commit(), so a flush from the gate never runs while commit() is clearing
-   * storage.
+   * Held by flush() and wipeSdkData(), so a flush from the gate never runs while wipeSdkData() is
+   * clearing storage.
    */
   public final ReentrantLock lock = new ReentrantLock();
 
@@ -51,7 +51,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
     lazyFactory = new Gate.Factory(timerFactory);
     // The gate is built around flush(); resetTimer() schedules it and isReady() cancels it.
     gate = lazyFactory.create(this::flush);
-    // This is the same dispatch call isEnabled() makes. The timer starts at construction only when
+    // This is the same dispatch call isAppEnrolled() makes. The timer starts at construction only when
     // it returns true, and args must hold engine before the call.
     if ((Boolean) EnrollmentManager.dispatch(args, 278117243, -278117243, System.identityHashCode(engine))) {
       resetTimer();
@@ -59,7 +59,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   /**
-   * Returns whatever gate.cancel() reports. commit() calls this under the lock before clearing
+   * Returns whatever gate.cancel() reports. wipeSdkData() calls this under the lock before clearing
    * storage.
    */
   public final boolean isReady() {
@@ -74,7 +74,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
 
   /**
    * Re-arms the gate with 60 * 1000 = 60000. It is called after each state-changing engine call
-   * (ingest, setEntry, compute) and only once that call has succeeded.
+   * (processEnrollAppResponse, login, loginWithToken) and only once that call has succeeded.
    */
   public final void resetTimer() {
     int xx = sequenceCounterB + 81;
@@ -87,7 +87,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   /**
-   * The keyset dispatch runs while lock is held, so it cannot overlap commit(). The finally block
+   * The keyset dispatch runs while lock is held, so it cannot overlap wipeSdkData(). The finally block
    * releases the lock even if the dispatch throws.
    */
   public final void flush() {
@@ -144,7 +144,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public void processEnrollAppResponse(byte[] challenge) {
     sequenceCounterB = (sequenceCounterA + 125) % 128;
       try {
-      // resetTimer() runs only if sendReset succeeds. A CbpsException is logged as 50 and rethrown
+      // resetTimer() runs only if handleReset succeeds. A CbpsException is logged as 50 and rethrown
       // unchecked as IllegalStateException.
       engine.handleReset(challenge);
       resetTimer();
@@ -577,7 +577,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
           this.lock.unlock();
         }
       } catch (Throwable t) {
-        // sneakyThrow lets checked throwables from the transaction escape, even though commit()
+        // sneakyThrow lets checked throwables from the transaction escape, even though wipeSdkData()
         // declares none.
         throw sneakyThrow(t);
       }
@@ -587,7 +587,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public void processChangePinResponse(byte[] buffer) {
     sequenceCounterB = (sequenceCounterA + 19) % 128;
       try {
-      // Same split as restore(): UpgradeRequiredException escapes as-is, and other CbpsExceptions
+      // Same split as processInitResponse(): UpgradeRequiredException escapes as-is, and other CbpsExceptions
       // are logged as 306 and wrapped.
       this.engine.handleEnroll(buffer);
       sequenceCounterA = (sequenceCounterB + 27) % 128;

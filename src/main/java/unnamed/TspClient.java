@@ -9,11 +9,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
-import java.security.spec.X509EncodedKeySpec;
-
-import javax.crypto.Cipher;
 
 /**
  * The payments SDK's client of the token service for one token requester: enrols the app and cards,
@@ -157,15 +152,9 @@ public class TspClient {
 
     public byte[] createEnrollAppRequest(CharSequence appInstanceId, CharSequence nationalCode, String deviceName,
             byte[] serverKey) {
-        try {
-            Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
-            rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(serverKey)));
-            this.pendingKey = this.keyMaterial.next(16);
-            return frame(0, rsa.doFinal(this.pendingKey), this.pendingKey, ENROLL_APP, appInstanceId, nationalCode,
-                    deviceName);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException(e);
-        }
+        LengthHolder sealed = new Dispatcher(this.keyMaterial).openFrame(serverKey);
+        this.pendingKey = sealed.key;
+        return frame(0, sealed.head, sealed.key, ENROLL_APP, appInstanceId, nationalCode, deviceName);
     }
 
     public boolean processEnrollMobileAppResponse(byte[] response) throws IOException {

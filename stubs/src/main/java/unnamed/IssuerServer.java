@@ -7,7 +7,6 @@ import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
-import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
@@ -66,9 +65,7 @@ public class IssuerServer {
             throw new GeneralSecurityException("unknown client");
         }
         if (type == 0) {
-            Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, privateKey());
-            client.transport = rsa.doFinal(head);
+            client.transport = unseal(PRIVATE_KEY, head);
         }
         long timestamp = type == 2 ? in.readLong() : 0L;
         byte[] mac = type == 2 ? ByteEncoder.read(in) : null;
@@ -87,7 +84,7 @@ public class IssuerServer {
             this.clients.put(ByteBuffer.wrap(Session.part(client.transport, 0, new byte[0])), client);
             Element ready = new Element();
             ready.kind = Stage.READY;
-            ready.payload = MessageDigest.getInstance("SHA-256").digest(privateKey().getEncoded());
+            ready.payload = MessageDigest.getInstance("SHA-256").digest(PRIVATE_KEY.getBytes());
             response.elements.add(ready);
         } else {
             this.clients.remove(ByteBuffer.wrap(head));
@@ -123,7 +120,11 @@ public class IssuerServer {
         return bytes;
     }
 
-    private static PrivateKey privateKey() throws GeneralSecurityException {
-        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+    /** Opens a key sealed to the public half of a stand-in's RSA key. */
+    static byte[] unseal(String privateKey, byte[] sealed) throws GeneralSecurityException {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(privateKey))));
+        return rsa.doFinal(sealed);
     }
 }

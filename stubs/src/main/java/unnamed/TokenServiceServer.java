@@ -7,17 +7,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
 import java.security.SecureRandom;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Cipher;
 
 /**
  * Stand-in for the token service's server, which cannot be had. It answers TspClient's frames: enrols
@@ -87,10 +82,7 @@ public class TokenServiceServer {
             throw new GeneralSecurityException("unknown app");
         }
         if (type == 0) {
-            Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
-                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
-            app.key = rsa.doFinal(head);
+            app.key = IssuerServer.unseal(PRIVATE_KEY, head);
         }
         DataInputStream request = new DataInputStream(new ByteArrayInputStream(new CipherState(app.key).pad(ByteEncoder.read(in))));
         return reply(app, request.readInt(), request);
