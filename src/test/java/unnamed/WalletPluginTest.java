@@ -160,6 +160,9 @@ public class WalletPluginTest {
 
     @Test
     public void answersUpgradeServerErrorAndNoServerCodes() throws Exception {
+        send("setToken", Map.of("token", ""));
+        assertEquals(102, code("initializeSdk", Map.of("appInstanceId", APP)));
+        send("setToken", Map.of("token", "access-token"));
         System.setProperty("issuer.minVersion", String.valueOf(unnamed.Settings.VERSION + 1));
         try {
             assertEquals(101, code("initializeSdk", Map.of("appInstanceId", APP)));

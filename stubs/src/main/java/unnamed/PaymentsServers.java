@@ -13,8 +13,9 @@ import java.util.Base64;
 
 /**
  * Stand-in for the payments servers' HTTP front: the issuer's and the token service's stand-ins on
- * 127.0.0.1 at the given port (0 for a free one). Each endpoint takes the wallet's JSON body and answers
- * the Base64 of the stand-in's answer, or status 400 when the stand-in refuses the frame.
+ * 127.0.0.1 at the given port (0 for a free one). Each endpoint takes the wallet's JSON body with a bearer
+ * access token and answers the Base64 of the stand-in's answer, or status 400 when the token is missing
+ * or the stand-in refuses the frame.
  */
 public class PaymentsServers {
     public final IssuerServer issuer = new IssuerServer();
@@ -54,6 +55,10 @@ public class PaymentsServers {
             byte[] answer;
             int status = 200;
             try {
+                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                if (authorization == null || !authorization.startsWith("Bearer ")) {
+                    throw new SecurityException("no access token");
+                }
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 answer = Base64.getEncoder().encode(endpoint.answer(body));
             } catch (Exception e) {
