@@ -76,13 +76,11 @@ public class Session {
         public byte[] transport;
         public byte[] keyId;
         byte[] seed;
-        byte[] record;
         byte[] salt;
         byte[] proof;
         byte[] sessionKey;
         byte[] credential;
         byte[] signingKey;
-        byte[] serverId;
         boolean activated;
 
         Impl(Session owner) {
@@ -92,7 +90,6 @@ public class Session {
 
         public void initialize(byte[] seed, byte[] record) {
             this.seed = seed;
-            this.record = record;
         }
 
         public void setNonce(byte[] keyId) {
@@ -174,14 +171,12 @@ public class Session {
             if (payload == null || payload.length == 0) {
                 return null;
             }
-            this.serverId = payload.clone();
-            return this.serverId;
+            return payload.clone();
         }
 
         public void clearPending() {
             reset();
             this.seed = null;
-            this.record = null;
             this.salt = null;
             this.keyCipher = null;
         }
