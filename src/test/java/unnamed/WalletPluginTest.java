@@ -159,6 +159,14 @@ public class WalletPluginTest {
     }
 
     @Test
+    public void answersAnSdkFailureAsAnErrorReplyAndTakesTheNextCall() {
+        FlutterHost.Reply reply = send("enrollApp", Map.of("appInstanceId", APP, "nationalCode", "0012345678", "pin", "1234"));
+        assertEquals("error", reply.kind());
+        assertEquals("error", reply.value());
+        assertEquals(101, code("isAppEnrolled", Map.of()));
+    }
+
+    @Test
     public void answersUpgradeServerErrorAndNoServerCodes() throws Exception {
         send("setToken", Map.of("token", ""));
         assertEquals(102, code("initializeSdk", Map.of("appInstanceId", APP)));

@@ -13,8 +13,15 @@ public final class MethodChannel {
         this.name = name;
     }
 
+    /** As Flutter's engine does, a handler's uncaught RuntimeException is answered as an error reply. */
     public void setMethodCallHandler(MethodCallHandler handler) {
-        this.messenger.setMessageHandler(this.name, handler);
+        this.messenger.setMessageHandler(this.name, handler == null ? null : (call, result) -> {
+            try {
+                handler.onMethodCall(call, result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), null);
+            }
+        });
     }
 
     public void invokeMethod(String method, Object arguments) {
