@@ -120,10 +120,10 @@ implements DefaultLifecycleObserver {
             if (unit != null) return;
             videoCallback.invoke(new CaptureResult2.Unknown());
         } else {
-            // Any result other than OK is reported as Cancelled.
-            Function1 faceCallback = observer.faceCallback;
-            if (faceCallback != null) {
-                faceCallback.invoke(new CaptureOutcome.Cancelled());
+            // Any result other than OK gave back no video.
+            Function1 videoCallback = observer.videoCallback;
+            if (videoCallback != null) {
+                videoCallback.invoke(new CaptureResult2.Empty());
             }
         }
     }

@@ -277,9 +277,9 @@ public final class SnapshotCameraFragment extends Fragment {
             // createTempFile picks a new name in the cache dir, so earlier snapshots are not
             // overwritten.
             File file = File.createTempFile("snapshot", ".jpeg", requireContext().getCacheDir());
-            FileOutputStream output = new FileOutputStream(file);
-            output.write(bytes);
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                output.write(bytes);
+            }
             if (listener != null) {
                 listener.onCardCaptured(file);
             }

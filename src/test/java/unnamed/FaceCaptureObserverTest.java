@@ -90,5 +90,15 @@ public class FaceCaptureObserverTest {
         assertEquals(2, this.outcomes.size());
         assertTrue(this.outcomes.get(0) instanceof CaptureOutcome.Cancelled);
         assertTrue(this.outcomes.get(1) instanceof CaptureOutcome.NoCapture);
+
+        List<Object> videos = new ArrayList<>();
+        host.observer.videoCallback = result -> {
+            videos.add(result);
+            return Unit.INSTANCE;
+        };
+        host.observer.videoLauncher.launch(new Intent());
+        answer(host, shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, this.outcomes.size());
+        assertTrue(videos.get(0) instanceof CaptureResult2.Empty);
     }
 }

@@ -1,5 +1,6 @@
 package io.garvetec.kyc.sdk.android.permission;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -94,10 +95,14 @@ public final class PermissionActivity extends AppCompatActivity {
                 String text = PermissionActivity.this.getString(R.string.permissionProhibitedTitle);
                 dialogBuilder = dialogBuilder.setTitle(text);
                 text = PermissionActivity.this.getString(R.string.permissionProhibitedMessage);
-                dialogBuilder.setMessage(text).show();
+                dialogBuilder.setMessage(text).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public final void onDismiss(DialogInterface dialog) {
+                        PermissionActivity.this.finish();
+                    }
+                }).show();
                 String permissionList = Arrays.toString(it);
                 new StringBuilder().append("onProhibited: ").append(permissionList);
-                PermissionActivity.this.finish();
             }
 
             @Override

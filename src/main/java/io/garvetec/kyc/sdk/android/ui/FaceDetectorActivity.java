@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.effect.GaussianBlur;
 
@@ -81,6 +82,8 @@ public final class FaceDetectorActivity extends AppCompatActivity {
     public int remainingCount;
     public final int countdownStart;
     public CountDownTimer countdownTimer;
+    /** The running countdown step; onPause cancels it and a restart replaces it. */
+    public AnimatorSet countdownAnimator;
     /**
      * Holds the processor's image and GIF files. deliverResult reads the first as the image and
      * the second as the GIF.
@@ -479,17 +482,26 @@ public final class FaceDetectorActivity extends AppCompatActivity {
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 Intrinsics.checkNotNullParameter(animation, "animation");
                 super.onAnimationEnd(animation, isReverse);
+                // A step that was cancelled or replaced ends its chain here.
+                if (FaceDetectorActivity.this.countdownAnimator != animation) {
+                    return;
+                }
                 // The count drops only after the animation ends, so the number on screen matches
                 // the animation shown.
                 FaceDetectorActivity.this.remainingCount = FaceDetectorActivity.this.remainingCount - 1;
                 TextView textView8 = FaceDetectorActivity.this.countdownText;
                 if (textView8 != null) {
                     final FaceDetectorActivity faceDetectorActivity = FaceDetectorActivity.this;
-                    textView8.postDelayed(() -> tick(faceDetectorActivity),
+                    textView8.postDelayed(() -> {
+                        if (faceDetectorActivity.countdownAnimator == animation) {
+                            tick(faceDetectorActivity);
+                        }
+                    },
                             (faceDetectorActivity.pauseDelay - faceDetectorActivity.animationDuration));
                 }
             }
         });
+        this.countdownAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -570,9 +582,11 @@ public final class FaceDetectorActivity extends AppCompatActivity {
         Application application = getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
         ViewModelProvider.AndroidViewModelFactory viewModelFactory = factory.getInstance(application);
-        ((CameraProviderViewModel) new ViewModelProvider(this, viewModelFactory).get(CameraProviderViewModel.class))
-                .getCameraProvider()
-                .observe(this, cameraProvider -> {
+        LiveData<ProcessCameraProvider> cameraProviderData = ((CameraProviderViewModel) new ViewModelProvider(this, viewModelFactory).get(CameraProviderViewModel.class))
+                .getCameraProvider();
+        // Each resume observes afresh, so the observer of an earlier resume goes first.
+        cameraProviderData.removeObservers(this);
+        cameraProviderData.observe(this, cameraProvider -> {
                     Intrinsics.checkNotNullParameter(this, "this$0");
                     this.cameraProvider = cameraProvider;
                     // The activity cannot work without a camera provider, so it finishes.
@@ -619,6 +633,11 @@ public final class FaceDetectorActivity extends AppCompatActivity {
         CountDownTimer countDownTimer = this.countdownTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        AnimatorSet countdownAnimator = this.countdownAnimator;
+        this.countdownAnimator = null;
+        if (countdownAnimator != null) {
+            countdownAnimator.cancel();
         }
         TextView textView = this.countdownText;
         if (textView != null) {

@@ -137,6 +137,9 @@ public class PermissionManagerTest {
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(screen.getString(R.string.permissionProhibitedMessage), message.getText().toString());
+        assertFalse(screen.isFinishing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         returnResult(host, intent, screen);
         assertEquals(List.of(false, PermissionManager.PermissionType.CAMERA_VIDEO), host.results);
     }

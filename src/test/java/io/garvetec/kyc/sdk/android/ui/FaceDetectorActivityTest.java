@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.HostSystem;
@@ -42,11 +44,15 @@ public class FaceDetectorActivityTest {
         this.frames = new TestFrames();
     }
 
-    private static FaceDetectorActivity start(int precLeft, int precRight) {
+    private static ActivityController<FaceDetectorActivity> launch(int precLeft, int precRight) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceDetectorActivity.class);
         intent.putExtra("precLeft", precLeft);
         intent.putExtra("precRight", precRight);
-        return Robolectric.buildActivity(FaceDetectorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FaceDetectorActivity.class, intent).setup();
+    }
+
+    private static FaceDetectorActivity start(int precLeft, int precRight) {
+        return launch(precLeft, precRight).get();
     }
 
     private void face(float turn, int count) throws Exception {
@@ -92,6 +98,19 @@ public class FaceDetectorActivityTest {
         this.frames.faces(240, 320, new TestFrames.Face(120, 150, 30, 40, 0f));
         assertTrue(HostSystem.runUntil(activity, () -> activity.getString(R.string.wrongPosition).equals(activity.statusText.getText().toString()), 20_000));
         assertEquals(ContextCompat.getColor(activity, R.color.warningBackground), ((ColorDrawable) activity.statusText.getBackground()).getColor());
+    }
+
+    @Test
+    public void pausedMidCountdownCountsDownOnceOnResume() {
+        HostSystem.grantCamera();
+        ActivityController<FaceDetectorActivity> controller = launch(40, 40);
+        FaceDetectorActivity activity = controller.get();
+        controller.pause().resume();
+        long resumed = SystemClock.uptimeMillis();
+        assertTrue(HostSystem.runUntil(activity, () -> activity.captureReady, 20_000));
+        // Four numbers of about 900 ms each, counted once.
+        assertTrue(SystemClock.uptimeMillis() - resumed > 3 * 900);
+        assertEquals(0, activity.remainingCount);
     }
 
     @Test

@@ -145,8 +145,8 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             // innerBottomY ends up above innerTopY, so the inner oval runs from innerBottomY down
             // to innerTopY and is 2 * cornerRadius tall. With the defaults that is 726 to 1536.
             innerBottomY = innerTopY - cornerRadius * 2
-            midY = bottomArcY - topArcY / 2
-            lowerMidY = innerTopY - innerBottomY / 2
+            midY = topArcY + (bottomArcY - topArcY) / 2
+            lowerMidY = innerBottomY + (innerTopY - innerBottomY) / 2
             startY = topArcY
             leftLineStartX = topArcY
             bottomCenterY = innerTopY
@@ -175,8 +175,8 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
     private var rightInnerX = rightOuterX + iconOffset
     private var innerTopY = bottomY + iconOffset
     private var innerBottomY = innerTopY - cornerRadius * 2
-    private var midY = bottomArcY - topArcY / 2
-    private var lowerMidY = innerTopY - innerBottomY / 2
+    private var midY = topArcY + (bottomArcY - topArcY) / 2
+    private var lowerMidY = innerBottomY + (innerTopY - innerBottomY) / 2
     private var startY = topArcY
     private var leftLineStartX = topArcY
     private var bottomCenterY = innerTopY
@@ -271,9 +271,9 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             }
         }
         // Reaching 900 marks this side done, and nothing here ever sets it back to false. The
-        // setter fires on every assignment, so once both sides are done, each further frame at or
-        // above 900 invokes onSuccess again.
-        if (d >= 900) {
+        // setter fires on every assignment, so it is assigned only once, and onSuccess fires once
+        // when both sides are done.
+        if (d >= 900 && !leftSuccess) {
             leftSuccess = true
         }
         "PL: $leftLevel | cuL: $leftProgressCurrent | arcL: $leftArcSweep | linL: $leftLineFraction"
@@ -311,7 +311,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
                 rightLineFraction = (d - 600) / 400
             }
         }
-        if (d >= 900) {
+        if (d >= 900 && !rightSuccess) {
             rightSuccess = true
         }
 
@@ -448,6 +448,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
         //region Outside
         //Left Arc
         leftArcPath.apply {
+            reset()
             moveTo(centerX, startY)
             // Android angles are clockwise from 3 o'clock, so 265 is just left of the top. A sweep
             // of -85 runs counterclockwise to 180, at the far left, which leaves a 10 degree gap
@@ -459,6 +460,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
         canvas.drawPath(leftArcPath, if (noFace) noFacePaint else trackPaint)
         //Right Arc
         rightArcPath.apply {
+            reset()
             moveTo(centerX, startY)
             // The right side starts at 275 and sweeps clockwise to 360, at the far right.
             arcTo(leftArcX, topArcY, rightArcX, bottomArcY, 275f, 1 * 85f, true)
@@ -471,6 +473,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
         //region Inner
         //Left Inner Arc
         leftInnerArcPath.apply {
+            reset()
             moveTo(centerXRight, bottomCenterY)
             // The lower left arc starts at 95 and sweeps clockwise to 180, rising up the left side
             // toward the upper arc.
@@ -481,6 +484,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
 
         //Right Inner Arc
         rightInnerArcPath.apply {
+            reset()
             moveTo(centerX, startY)
             // The lower right arc starts at 85 and sweeps counterclockwise to 0, mirroring the
             // lower left arc.
@@ -495,6 +499,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             //Left Arc
             if (leftLevel > 0) {
                 leftProgressPath.apply {
+                    reset()
                     moveTo(centerX, startY)
                     arcTo(leftArcX, topArcY, rightArcX, bottomArcY, 265f, -1 * leftArcSweep, true)
                     if (leftLineFraction > 0f) {
@@ -506,6 +511,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             //Right Arc
             if (rightLevel > 0) {
                 rightProgressPath.apply {
+                    reset()
                     moveTo(centerX, startY)
                     arcTo(leftArcX, topArcY, rightArcX, bottomArcY, 275f, 1 * rightArcSweep, true)
                     if (rightLineFraction > 0f) {
@@ -520,10 +526,11 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             //Left Inner Arc
             if (leftLevel > 0) {
                 leftInnerProgressPath.apply {
+                    reset()
                     moveTo(centerXRight, bottomCenterY)
                     arcTo(leftInnerX, innerBottomY, rightInnerX, innerTopY, 180f - 85f, 1 * leftArcSweep, true)
                     if (leftLineFraction > 0f) {
-                        lineTo(leftLineX2, arcMidRightY - (lowerMidY - arcMidRightY) * leftLineFraction)
+                        lineTo(leftLineX2, lowerMidY - (lowerMidY - arcMidRightY) * leftLineFraction)
                     }
                 }
                 canvas.drawPath(leftInnerProgressPath, progressArcPaint)
@@ -532,10 +539,11 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             //Right Inner Arc
             if (rightLevel > 0) {
                 rightInnerProgressPath.apply {
+                    reset()
                     moveTo(centerX, startY)
                     arcTo(leftInnerX, innerBottomY, rightInnerX, innerTopY, 180f - 95f, 1 * rightArcSweep * -1, true)
                     if (rightLineFraction > 0f) {
-                        lineTo(rightLineX2, rightLineY2 - (lowerMidY - rightLineY2) * rightLineFraction)
+                        lineTo(rightLineX2, lowerMidY - (lowerMidY - rightLineY2) * rightLineFraction)
                     }
                 }
                 canvas.drawPath(rightInnerProgressPath, progressArcPaint)
@@ -621,7 +629,7 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
                 // 70. Reaching 100 then needs an angle above 42, because 70 < 10 * angle / 6 must
                 // hold.
                 val leftLevelChanged = when {
-                    progressLeftMax <= 33.333332f -> leftLevel < absEuler && when {
+                    progressLeftMax <= 20 -> leftLevel < 10 * absEuler / 6 && when {
                         absEuler >= progressLeftMax && leftLevel != 100f -> {
                             leftLevel = 100f
                             true
@@ -772,6 +780,8 @@ internal class ProgressVAOverlay(context: Context?, attr: AttributeSet?) : Graph
             }
         } ?: run {
             noFace = true
+            leftAnimator.cancel()
+            rightAnimator.cancel()
             // These calls run before the fields below are zeroed. With d = 0 they only zero the
             // arc sweeps and leave the line fractions for the explicit resets that follow.
             setProgressRightCurrent(0f)

@@ -202,6 +202,8 @@ public final class TestFaceDetectorActivity extends AppCompatActivity {
         Application application = this.getApplication();
         ViewModelProvider.AndroidViewModelFactory cameraXViewModelFactory = f.getInstance(application);
         CameraProviderViewModel cameraProviderViewModel = (CameraProviderViewModel) (new ViewModelProvider(this, cameraXViewModelFactory)).get(CameraProviderViewModel.class);
+        // Each resume observes afresh, so the observer of an earlier resume goes first.
+        cameraProviderViewModel.getCameraProvider().removeObservers(this);
         cameraProviderViewModel.getCameraProvider().observe(this, provider -> this.onCameraProviderReady((ProcessCameraProvider) provider));
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressVAOverlayTest {
@@ -33,7 +37,11 @@ public class ProgressVAOverlayTest {
 
     private void turn(Float euler) {
         this.overlay.onEulerAngleChanged(euler);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        idle(700);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -43,7 +51,38 @@ public class ProgressVAOverlayTest {
         turn(45f);
         assertEquals(0, this.successes.get());
         turn(-45f);
-        assertTrue(this.successes.get() > 0);
+        turn(-45f);
+        assertEquals(1, this.successes.get());
+    }
+
+    @Test
+    public void aGradualTurnReachesTheMaximumOnEitherSide() {
+        this.overlay.setProgressLeftMax$android_release(24f);
+        this.overlay.setProgressRightMax$android_release(24f);
+        turn(22f);
+        turn(45f);
+        turn(-22f);
+        turn(-45f);
+        assertEquals(1, this.successes.get());
+    }
+
+    @Test
+    public void progressRunsAlongEachSideFromItsArc() {
+        // One frame each time the clock is advanced: the first starts the animation, the second
+        // fills the arcs at 700 of 1000 (420 ms), the third draws part of the side lines (833).
+        ShadowChoreographer.setPaused(true);
+        this.overlay.onEulerAngleChanged(45f);
+        idle(100);
+        idle(420);
+        idle(80);
+        this.overlay.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        this.overlay.draw(new Canvas(bitmap));
+        // The upper arc ends at y 597 and the lower one at 1131; both lines run towards 864.
+        int progress = Color.parseColor("#009688");
+        assertEquals(progress, bitmap.getPixel(108, 650));
+        assertEquals(progress, bitmap.getPixel(108, 1050));
+        assertEquals(Color.DKGRAY, bitmap.getPixel(108, 800));
     }
 
     @Test
@@ -54,6 +93,20 @@ public class ProgressVAOverlayTest {
         assertEquals(0, this.successes.get());
         turn(43f);
         assertTrue(this.successes.get() > 0);
+    }
+
+    @Test
+    public void losingTheFaceMidTurnStopsThatTurn() {
+        ShadowChoreographer.setPaused(true);
+        this.overlay.onEulerAngleChanged(45f);
+        idle(100);
+        idle(100);
+        this.overlay.onEulerAngleChanged(null);
+        idle(700);
+        this.overlay.onEulerAngleChanged(-45f);
+        idle(100);
+        idle(700);
+        assertEquals(0, this.successes.get());
     }
 
     @Test
