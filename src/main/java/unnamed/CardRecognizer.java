@@ -148,10 +148,12 @@ public class CardRecognizer {
                     new StringBuilder().append(tag).append(" after date box recognizeImageDigits ");
                 }
                 // A null result is treated as a setup failure: a Toast is shown and initialized is
-                // cleared, so later calls return null until initialize succeeds again.
+                // cleared, so later calls return null until initialize succeeds again. The frame is
+                // no longer being handled.
                 if(digitResults == null) {
                     Toast.makeText(context, "خطا در راه\u200cاندازی اسکنر کارت", Toast.LENGTH_SHORT).show();
                     initialized = false;
+                    processing = false;
                     return null;
                 }
                 ArrayList<CharResult> recognizeList = new ArrayList<>();

@@ -109,7 +109,8 @@ public class CardScanner {
 
                 CardCandidate numberCandidate = new CardCandidate(numberChars);
 
-                if (hasEnoughConfidentChars((List) scanLines.first) && isKnownBin(numberCandidate.getText()) && luhnCheck(numberCandidate.getText())) {
+                if (hasEnoughConfidentChars((List) scanLines.first) && isKnownBin(numberCandidate.getText())
+                        && (unvalidatedBins.contains(numberCandidate.getText().substring(0, 6)) || luhnCheck(numberCandidate.getText()))) {
                     scannedNumbers.add(numberCandidate);
                     new StringBuilder().append("").append(numberCandidate.getText());
                 }
@@ -132,9 +133,9 @@ public class CardScanner {
             if (maxConfidenceCard != null) {
                 cardNumber = maxConfidenceCard.getText();
             }
-            scannedDates.subList((this.scannedDates.size() - 2), this.scannedDates.size());
+            List lastDates = scannedDates.subList((this.scannedDates.size() - 2), this.scannedDates.size());
             String cardDate = "";
-            CardCandidate maxConfidenceDateCard = selectBest(scannedDates, 6);
+            CardCandidate maxConfidenceDateCard = selectBest(lastDates, 6);
             if (maxConfidenceDateCard != null) {
                 cardDate = maxConfidenceDateCard.getText().replace("@", "");
             }

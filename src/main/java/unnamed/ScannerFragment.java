@@ -34,7 +34,7 @@ import io.fotoapparat.selector.SelectorsKt;
 import io.fotoapparat.view.CameraView;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -73,8 +73,8 @@ public class ScannerFragment extends Fragment{
     /**
      * Separate pools let bitmap delivery proceed while scans occupy scanExecutor.
      */
-    public Executor scanExecutor = Executors.newFixedThreadPool(10);
-    public Executor processExecutor = Executors.newFixedThreadPool(10);
+    public ExecutorService scanExecutor = Executors.newFixedThreadPool(10);
+    public ExecutorService processExecutor = Executors.newFixedThreadPool(10);
 
 
 
@@ -188,6 +188,16 @@ public class ScannerFragment extends Fragment{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pools are this fragment's own; scans already queued still finish.
+        scanExecutor.shutdown();
+        processExecutor.shutdown();
+        scanner.executor.shutdown();
+        scanner.scheduledExecutor.shutdown();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_scanner, container, false);
@@ -208,8 +218,9 @@ public class ScannerFragment extends Fragment{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The camera is started whatever grantResults holds.
-        startCamera();
+        // The camera is started only once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            startCamera();
     }
 
     @Override

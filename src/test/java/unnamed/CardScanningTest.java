@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -98,11 +99,15 @@ public class CardScanningTest {
     }
 
     private static CardScanner readyScanner(String bin) throws IOException {
+        return readyScanner(bin, true);
+    }
+
+    private static CardScanner readyScanner(String bin, boolean checkValidation) throws IOException {
         final Application context = RuntimeEnvironment.getApplication();
         installModels(context);
         final CardScanner scanner = new CardScanner();
         assertTrue(scanner.initialize(Collections.singletonList(new Bank(Collections.singletonList(
-                new CardBin(bin, true)))), context));
+                new CardBin(bin, checkValidation)))), context));
         return scanner;
     }
 
@@ -119,6 +124,7 @@ public class CardScanningTest {
 
         assertNull(readTwice(readyScanner("610433"), card(NUMBER, "0312")));
         assertNull(readTwice(readyScanner("603799"), card("6037991234567894", "0312")));
+        assertEquals("6037991234567894", readTwice(readyScanner("603799", false), card("6037991234567894", "0312")).getNumber());
         assertNull(readTwice(readyScanner("603799"), card(NUMBER, "5012")));
     }
 
@@ -233,6 +239,18 @@ public class CardScanningTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertFalse(new Scanner.Builder().build().checkLicense(host, "MyLicenseKey"));
+    }
+
+    @Test
+    public void destroyedScannerFragmentShutsItsPools() {
+        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final ScannerFragment fragment = ScannerFragment.newInstance();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.destroy();
+        assertTrue(fragment.scanExecutor.isShutdown());
+        assertTrue(fragment.processExecutor.isShutdown());
+        assertTrue(fragment.scanner.executor.isShutdown());
+        assertTrue(fragment.scanner.scheduledExecutor.isShutdown());
     }
 
     @Test
