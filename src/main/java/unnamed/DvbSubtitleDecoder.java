@@ -153,8 +153,15 @@ public final class DvbSubtitleDecoder implements SubtitleDecoder {
         if (colorIndex != 0) {
           pixels[pixelIndex++] = palette[colorIndex];
         } else {
-          // A zero byte introduces a run of one colour; a zero run byte is skipped
+          // A zero byte introduces a run of one colour; a zero run byte is skipped. A run cut off
+          // by the end of the object ends it.
+          if (objectBuffer.bytesLeft() == 0) {
+            break;
+          }
           int runBits = objectBuffer.readUnsignedByte();
+          if (objectBuffer.bytesLeft() < (runBits >> 6 & 1) + (runBits >> 7 & 1)) {
+            break;
+          }
           if (runBits != 0) {
             int runLength = (runBits & 0x40) == 0
                 ? runBits & 0x3F

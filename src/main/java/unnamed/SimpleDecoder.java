@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.media3.common.util.Assertions;
 
 import java.util.ArrayDeque;
+import java.util.PriorityQueue;
 
 public abstract class SimpleDecoder implements SubtitleDecoderInterface {
 
@@ -14,7 +15,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
     private final ArrayDeque<DecoderInputBuffer2> availableInputBuffers =
             new ArrayDeque<>();
     private final ArrayDeque<OutputBuffer> availableOutputBuffers;
-    private final ArrayDeque<DecoderInputBuffer2> queuedInputBuffers;
+    private final PriorityQueue<DecoderInputBuffer2> queuedInputBuffers;
 
     private long queuedInputCount;
     private long outputStartTimeUs;
@@ -33,7 +34,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
             availableOutputBuffers.add(new SimpleOutputBuffer(
                     outputBuffer -> releaseOutputBuffer((OutputBuffer) outputBuffer)));
         }
-        this.queuedInputBuffers = new ArrayDeque<>();
+        this.queuedInputBuffers = new PriorityQueue<>();
         skipBeforeTimeUs = TIME_UNSET;
     }
 

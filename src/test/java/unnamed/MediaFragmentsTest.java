@@ -30,10 +30,17 @@ public class MediaFragmentsTest {
     private static final int BLACK = 0xFF000000;
 
     private static byte[] pgsStream() {
+        return pgsStream(1, 2, 0, 0x82, 1, 0, 0x84, 2);
+    }
+
+    /** A 4 x 2 object of 8 bytes: 1 is white, 2 black, 0 starts a run. */
+    private static byte[] pgsStream(int... object) {
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        final int[] objectSegment = {0x15, 0, 19, 0, 1, 0, 0x80, 0, 0, 12, 0, 4, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0};
+        System.arraycopy(object, 0, objectSegment, 14, 8);
         final int[][] segments = {
                 {0x14, 0, 12, 0, 0, 1, 255, 128, 128, 255, 2, 0, 128, 128, 255},
-                {0x15, 0, 19, 0, 1, 0, 0x80, 0, 0, 12, 0, 4, 0, 2, 1, 2, 0, 0x82, 1, 0, 0x84, 2},
+                objectSegment,
                 {0x16, 0, 19, 0, 40, 0, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 5},
                 {0x80, 0, 0}};
         for (int[] segment : segments) {
@@ -71,6 +78,12 @@ public class MediaFragmentsTest {
             assertEquals(0.1f, cue.size, 0f);
             assertEquals(0.1f, cue.bitmapHeight, 0f);
         }
+
+        // A run cut off by the end of the object leaves the rest of the bitmap clear.
+        final Bitmap cut = decodeOne(pgsStream(1, 2, 1, 1, 2, 2, 2, 0)).bitmap;
+        final int[] pixels = new int[8];
+        cut.getPixels(pixels, 0, 4, 0, 0, 4, 2);
+        assertArrayEquals(new int[]{WHITE, BLACK, WHITE, WHITE, BLACK, BLACK, BLACK, 0}, pixels);
     }
 
     private static final class RecordingDecoder extends SimpleDecoder {
@@ -105,8 +118,8 @@ public class MediaFragmentsTest {
         decoder.setPositionUs(100);
         decoder.setOutputStartTimeUs(1000);
         decoder.queue(50);
-        decoder.queue(200);
         decoder.queue(300);
+        decoder.queue(200);
         decoder.queue(2000);
         final OutputBuffer first = decoder.dequeueOutputBuffer();
         assertEquals(200, first.timeUs);
