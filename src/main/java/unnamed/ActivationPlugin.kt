@@ -29,9 +29,9 @@ import unnamed.TspClient.ActivationMethod
 
 class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
     /**
-     * Holds only the Result of the most recent call, and every handler replies through
-     * getResult(). If a second call arrives before an asynchronous reply for the first comes back,
-     * that reply goes to the second caller's Result.
+     * Holds only the Result of the most recent call. Handlers that answer at once reply through
+     * getResult(); the network handlers take it when they start, so each asynchronous reply goes
+     * to its own call whatever calls come in meanwhile.
      */
     private var pendingResult: MethodChannel.Result? = null
     private var logCalls = true
@@ -250,6 +250,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         "Recived $value"
         getEditor().putString("kahroba_active", value)
         getEditor().commit()
+        getResult()?.success(null)
     }
 
     /**
@@ -289,6 +290,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val intent = Intent(Settings.ACTION_NFC_SETTINGS)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         activity.startActivity(intent)
+        getResult()?.success(null)
     }
 
     /**
@@ -299,6 +301,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         "giveAllowPayment called: $value"
         getEditor().putBoolean("kahroba_allowPayment", value)
         getEditor().commit()
+        getResult()?.success(null)
     }
 
     /**
@@ -307,9 +310,11 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     fun setToken(call: MethodCall) {
         token = call.argument<String>("token") ?: ""
         TokenHolder.updateToken(token)
+        getResult()?.success(null)
     }
     fun setCustomBaseUrl(call: MethodCall) {
         baseUrl = call.argument<String>("baseUrl")?.toString() ?: ""
+        getResult()?.success(null)
     }
 
     /**
@@ -319,6 +324,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * appInstanceId makes the !! throw synchronously, before anything is sent.
      */
     fun initializeSdk(call: MethodCall) {
+        val reply = getResult()
         // initialize CBPS SDK
         val tspKeyByteArray = readAsset("smpPublicKey", activity)
 
@@ -343,7 +349,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -353,21 +359,21 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {
-                    val byteArray2: ByteArray =
-                        Base64.getDecoder().decode(response.body())
-                    "result ${dd}"
                     // process response
                     try {
+                        val byteArray2: ByteArray =
+                            Base64.getDecoder().decode(response.body())
+                        "result ${dd}"
                         paymentService.processInitResponse(byteArray2)
 
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 100,
                                 "msg" to "Initilize was successfully"
                             )
                         )
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
@@ -375,7 +381,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     } catch (e: Exception) {
                         e.toString()
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -383,7 +389,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Response from CB has error"
@@ -474,6 +480,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * same send endpoint as initialization.
      */
     fun enrollApp(call: MethodCall) {
+        val reply = getResult()
         val appInstanceId = call.argument<CharSequence>("appInstanceId") ?: ""
         val nationalCode  = call.argument<CharSequence>("nationalCode") ?: ""
         val pin = call.argument<CharSequence>("pin") ?: ""
@@ -487,7 +494,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -502,21 +509,21 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         val byteArray2: ByteArray =
                             Base64.getDecoder().decode(response.body())
                         paymentService.processEnrollAppResponse(byteArray2)
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 100,
                                 "msg" to "Enrolment was successfully"
                             )
                         )
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -524,7 +531,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Response from CB has error"
@@ -604,6 +611,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * missing asset throws at the !! before the request is built.
      */
     fun enrollMobileApp(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val appInstanceId = call.argument<CharSequence>("appInstanceId") ?: ""
         val nationalCode = call.argument<CharSequence>("nationalCode") ?: ""
@@ -629,7 +637,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -645,13 +653,13 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         "result ${response.body()!!}"
                         // The SDK's boolean decides between 100 and 101. Here 101 also covers
                         // UpgradeRequiredException, so the code alone does not tell the two apart.
-                        if (tspClient.processEnrollMobileAppResponse(result)) getResult()?.success(
+                        if (tspClient.processEnrollMobileAppResponse(result)) reply?.success(
                             mapOf(
                                 "code" to 100,
                                 "msg" to "App Enrolled"
                             )
                         )
-                        else getResult()?.success(
+                        else reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App Failed"
@@ -659,14 +667,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -674,7 +682,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Response from CB has error"
@@ -694,6 +702,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * value and type name.
      */
     fun provision(call: MethodCall) {
+        val reply = getResult()
         val trace: CharSequence = call.argument<CharSequence>("trace") ?: ""
         val panUniqueReference: String = call.argument<String>("panUniqueReference") ?: ""
         val cvv2: CharSequence = call.argument<CharSequence>("cvv") ?: ""
@@ -721,7 +730,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -752,7 +761,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
                         }
 
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 100,
                                 "msg" to "Provisioning token was successfully",
@@ -768,14 +777,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -783,7 +792,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Provisioning token call api error"
@@ -818,6 +827,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * The SDK's boolean result maps to 100 or 108.
      */
     fun requestActivationCode(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val tokenRequesterId = call.argument<CharSequence>("tokenRequesterId") ?: ""
         val activationMethodStr = call.argument<CharSequence>("activationMethod") ?: ""
@@ -846,7 +856,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -864,14 +874,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                             tspClient.processActivationCodeResponse(result)
                         processActivationCodeResponse.toString()
                         if (processActivationCodeResponse) {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 100,
                                     "msg" to "Request Activation was sent successfully"
                                 )
                             )
                         } else {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 108,
                                     "msg" to "Request Activation was failed"
@@ -881,14 +891,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -896,7 +906,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Request Activation call api error"
@@ -913,6 +923,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * code is passed as "".
      */
     fun deliverActivationCode(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val tokenRequesterId = call.argument<CharSequence>("tokenRequesterId") ?: ""
         val activationMethodStr = call.argument<CharSequence>("activationMethod") ?: ""
@@ -942,7 +953,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -960,14 +971,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                             tspClient.processDeliverActivationCodeResponse(result)
                         processDeliverActivationCodeResponse.toString()
                         if (processDeliverActivationCodeResponse) {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 100,
                                     "msg" to "Deliver activation Code was successfully"
                                 )
                             )
                         } else {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 108,
                                     "msg" to "Deliver activation code was failed"
@@ -977,14 +988,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -992,7 +1003,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Provisioning token call api error"
@@ -1009,6 +1020,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * reference must be used for request and response. A false result maps to 108.
      */
     fun replenishKeys(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val tokenRequesterId = call.argument<CharSequence>("tokenRequesterId") ?: ""
         val tokenUniqueReference = call.argument<String>("tokenUniqueReference") ?: ""
@@ -1027,7 +1039,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -1048,14 +1060,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                             )
                         processReplenishKeysResponse.toString()
                         if (processReplenishKeysResponse) {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 100,
                                     "msg" to "tokenKeyReplenishmentResponse Code was successfully"
                                 )
                             )
                         } else {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 108,
                                     "msg" to "tokenKeyReplenishmentResponse code was failed"
@@ -1065,14 +1077,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -1080,7 +1092,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Provisioning token call api error"
@@ -1092,6 +1104,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }
 
     fun deleteApp(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val appInstanceId = call.argument<CharSequence>("appInstanceId") ?: ""
         val tokenRequesterId = call.argument<CharSequence>("tokenRequesterId") ?: ""
@@ -1099,7 +1112,8 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val tspClient = CbpsSdk.getTspClient(tokenRequesterId.toString())
         val createDeleteAppRequest: ByteArray = tspClient.createDeleteAppRequest(appInstanceId)
         val requestBody =
-            DeleteAppRequest(appInstanceId.toString(), tokenRequesterId.toString(), trace.toString())
+            DeleteAppRequest(Base64.getEncoder().encodeToString(createDeleteAppRequest), appInstanceId.toString(),
+                tokenRequesterId.toString(), trace.toString())
         requestBody.toString()
 
         ApiHolder.configure(baseUrl)
@@ -1107,7 +1121,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -1126,14 +1140,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         // counts as success (100), even an empty one.
                         if (processDeleteAppResponse != null) {
                             processDeleteAppResponse.size.toString()
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 100,
                                     "msg" to "deleteAppFromTSP was successfully"
                                 )
                             )
                         } else {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 108,
                                     "msg" to "deleteAppFromTSP code was failed"
@@ -1143,14 +1157,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -1158,7 +1172,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "deleteAppFromTSPcall api error"
@@ -1170,6 +1184,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }
 
     fun deleteCardToken(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val tokenRequesterId = call.argument<CharSequence>("tokenRequesterId") ?: ""
         val tokenUniqueReference = call.argument<String>("tokenUniqueReference") ?: ""
@@ -1178,7 +1193,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val createDeleteTokenRequest = tspClient.createDeleteTokenRequest(tokenUniqueReference)
         val encodeToString = Base64.getEncoder().encodeToString(createDeleteTokenRequest)
         val requestBody =
-            DeleteTokenRequest(tokenRequesterId.toString(), tokenUniqueReference.toString(),trace.toString())
+            DeleteTokenRequest(encodeToString, tokenRequesterId.toString(), tokenUniqueReference.toString(),trace.toString())
         requestBody.toString()
 
         ApiHolder.configure(baseUrl)
@@ -1186,7 +1201,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -1204,14 +1219,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                             tspClient.processDeliverActivationCodeResponse(result)
                         processDeliverActivationCodeResponse.toString()
                         if (processDeliverActivationCodeResponse) {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 100,
                                     "msg" to "Deliver activation Code was successfully"
                                 )
                             )
                         } else {
-                            getResult()?.success(
+                            reply?.success(
                                 mapOf(
                                     "code" to 108,
                                     "msg" to "Deliver activation code was failed"
@@ -1221,14 +1236,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -1236,7 +1251,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Provisioning token call api error"
@@ -1254,6 +1269,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * through unchanged.
      */
     fun enrollCard(call: MethodCall) {
+        val reply = getResult()
         val trace = call.argument<CharSequence>("trace") ?: ""
         val appInstanceId = call.argument<CharSequence>("appInstanceId") ?: ""
         val tokenRequesterId = call.argument<CharSequence>("tokenRequesterId") ?: ""
@@ -1286,7 +1302,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -1303,7 +1319,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         val processEnrollCardResponse = tspClient.processEnrollCardResponse(result)
                         processEnrollCardResponse.toString()
 
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 100,
                                 "msg" to "CArd Enrolment was successfully",
@@ -1317,14 +1333,14 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
 
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "CArd needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -1332,7 +1348,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Response from CB has error"
@@ -1376,6 +1392,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      * to the SDK as "".
      */
     fun changePin(call: MethodCall) {
+        val reply = getResult()
         val newPin = call.argument<CharSequence>("newPin") ?: ""
         val paymentService = CbpsSdk.getPaymentService()
         val createChangePinRequest = paymentService.createChangePinRequest(newPin)
@@ -1387,7 +1404,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
-                getResult()?.success(
+                reply?.success(
                     mapOf(
                         "code" to 103,
                         "msg" to "Error call api"
@@ -1400,21 +1417,21 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                     try {
                         val result: ByteArray = Base64.getDecoder().decode(response.body())
                         paymentService.processChangePinResponse(result)
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 100,
                                 "msg" to "Enrolment was successfully"
                             )
                         )
                     } catch (e: UpgradeRequiredException) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 101,
                                 "msg" to "App needs to update"
                             )
                         )
                     } catch (e: Exception) {
-                        getResult()?.success(
+                        reply?.success(
                             mapOf(
                                 "code" to 110,
                                 "msg" to "Exception in process response fom SDK : ${e.message?.toString()}"
@@ -1422,7 +1439,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         )
                     }
                 } else {
-                    getResult()?.success(
+                    reply?.success(
                         mapOf(
                             "code" to 102,
                             "msg" to "Response from CB has error"

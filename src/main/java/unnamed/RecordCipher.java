@@ -176,9 +176,9 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
 
                 body = (byte[]) Compressor.dispatch(new Object[]{(byte[]) channel.payload}, 1855140241, -1855140241,
                         (int) System.currentTimeMillis());
-                // A random 16-byte iv is made only when a session exists. Without one the iv is
-                // empty, which is the only key identityCipher accepts.
-                iv = session != null
+                // A random 16-byte iv is made only when a session exists and the mode encrypts.
+                // Otherwise the iv is empty, which is the only key identityCipher accepts.
+                iv = session != null && mode != 0
                         ? (byte[]) RandomSource.dispatch(new Object[]{session.random(), 16}, 882920478, -882920478, 16)
                         : EMPTY;
                 body = cipher.withKey(iv).encrypt(body);

@@ -73,9 +73,12 @@ public class RecordLayerTest {
     }
 
     private static byte[] roundTrip(int mode, int flags, byte[] payload) throws Exception {
+        return roundTrip(mode == 0 ? new FlaggedRequest(0, flags) : new SessionRequest(session(), mode, flags), mode, flags, payload);
+    }
+
+    private static byte[] roundTrip(Protocol.Request request, int mode, int flags, byte[] payload) throws Exception {
         Protocol.Connection connection = new Protocol.Connection(new byte[]{4, 4, 4, 4, 4, 4, 4, 4});
         RecordCipher sender = new RecordCipher(new InnerChannel(connection, payload));
-        Protocol.Request request = mode == 0 ? new FlaggedRequest(0, flags) : new SessionRequest(session(), mode, flags);
         byte[] record = (byte[]) RecordCipher.dispatch(new Object[]{sender, request}, 3, 4, 0);
         InnerChannel received = new InnerChannel(record);
         RecordCipher receiver = new RecordCipher(received);
@@ -108,6 +111,7 @@ public class RecordLayerTest {
             }
             assertArrayEquals(payload, roundTrip(2, 1, payload));
             assertArrayEquals(payload, roundTrip(3, 1, payload));
+            assertArrayEquals(payload, roundTrip(new SessionRequest(session(), 0, 0), 0, 0, payload));
         }
     }
 

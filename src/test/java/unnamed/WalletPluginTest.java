@@ -17,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,9 +92,12 @@ public class WalletPluginTest {
         assertEquals(101, code("isInitialized", Map.of()));
         List<MethodCall> toDart = this.host.flutter.callsToDart();
         assertEquals("getActivePanUniqueReference", toDart.get(toDart.size() - 1).method);
-        assertEquals(100, code("initializeSdk", Map.of("appInstanceId", APP)));
-        assertEquals(100, code("isInitialized", Map.of()));
+        // A call that comes while the initialisation is on its way gets its own reply, and so does the initialisation.
+        FlutterHost.Reply initialising = send("initializeSdk", Map.of("appInstanceId", APP));
         assertEquals(101, code("isAppEnrolled", Map.of()));
+        assertTrue(this.system.runUntil(initialising::answered, 5000));
+        assertEquals(100, ((Map<?, ?>) initialising.value()).get("code"));
+        assertEquals(100, code("isInitialized", Map.of()));
         assertEquals(100, code("enrollApp", Map.of("appInstanceId", APP, "nationalCode", "0012345678", "pin", "1234")));
         assertEquals(100, code("isAppEnrolled", Map.of()));
         assertEquals(100, code("isIsLoggedIn", Map.of()));
@@ -148,13 +156,15 @@ public class WalletPluginTest {
 
     @Test
     public void savesTheActiveTokenAndPaymentChoiceAndOpensNfcSettings() {
-        send("giveActivePanUniqueReference", Map.of("tokenUniqueReference", "TOK-1"));
-        send("giveActiveAllowPayment", Map.of("allow", true));
+        assertTrue(send("giveActivePanUniqueReference", Map.of("tokenUniqueReference", "TOK-1")).answered());
+        assertTrue(send("giveActiveAllowPayment", Map.of("allow", true)).answered());
+        assertTrue(send("setToken", Map.of("token", "access-token")).answered());
+        assertTrue(send("setCustomBaseUrl", Map.of("baseUrl", "http://127.0.0.1:" + this.servers.port() + "/")).answered());
         SharedPreferences prefs = this.host.getSharedPreferences("kahroba_shared", 0);
         assertEquals("TOK-1", prefs.getString("kahroba_active", null));
         assertTrue(prefs.getBoolean("kahroba_allowPayment", false));
         assertEquals(102, code("checkDeviceNfc", Map.of()));
-        send("openNfcSettings", Map.of());
+        assertTrue(send("openNfcSettings", Map.of()).answered());
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(this.host).getNextStartedActivity().getAction());
     }
 
@@ -168,6 +178,18 @@ public class WalletPluginTest {
 
     @Test
     public void answersUpgradeServerErrorAndNoServerCodes() throws Exception {
+        HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] body = "not Base64!".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbled.start();
+        send("setCustomBaseUrl", Map.of("baseUrl", "http://127.0.0.1:" + garbled.getAddress().getPort() + "/"));
+        assertEquals(110, code("initializeSdk", Map.of("appInstanceId", APP)));
+        garbled.stop(0);
+        useServers(this.servers);
         send("setToken", Map.of("token", ""));
         assertEquals(102, code("initializeSdk", Map.of("appInstanceId", APP)));
         send("setToken", Map.of("token", "access-token"));

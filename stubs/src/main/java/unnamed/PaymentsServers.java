@@ -30,11 +30,9 @@ public class PaymentsServers {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         handle("send", body -> this.issuer.answer(payload(body, "data")));
         for (String path : new String[]{"enrollMobileApp", "enrollCard", "provisionToken", "requestActivationCode",
-                "deliverActivationCode", "replenishKeys"}) {
+                "deliverActivationCode", "replenishKeys", "deleteApp", "deleteToken"}) {
             handle(path, body -> this.tokenService.answer(payload(body, "payload")));
         }
-        handle("deleteApp", body -> this.tokenService.answerDelete(TspClient.DELETE_APP, body.getString("appInstanceId")));
-        handle("deleteToken", body -> this.tokenService.answerDelete(TspClient.DELETE_TOKEN, body.getString("tokenUniqueReference")));
         this.server.start();
     }
 

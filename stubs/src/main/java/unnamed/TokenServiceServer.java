@@ -88,18 +88,6 @@ public class TokenServiceServer {
         return reply(app, request.readInt(), request);
     }
 
-    /** Deletes by the fields of a JSON request that carries no frame: the app of an app id, or the token of a reference. */
-    public synchronized byte[] answerDelete(int operation, String reference) throws IOException, GeneralSecurityException {
-        for (App app : this.apps.values()) {
-            if (operation == TspClient.DELETE_APP ? reference.equals(app.appInstanceId) : app.tokens.containsKey(reference)) {
-                ByteArrayOutputStream fields = new ByteArrayOutputStream();
-                new DataOutputStream(fields).writeUTF(reference);
-                return reply(app, operation, new DataInputStream(new ByteArrayInputStream(fields.toByteArray())));
-            }
-        }
-        throw new GeneralSecurityException("unknown app or token");
-    }
-
     private byte[] reply(App app, int operation, DataInputStream request) throws IOException {
         ByteArrayOutputStream fields = new ByteArrayOutputStream();
         boolean done = operation(app, operation, request, new DataOutputStream(fields));
