@@ -465,6 +465,14 @@ public class RootChecker {
             }
         } catch (Exception e) {
             // Lines read so far are kept.
+        } finally {
+            // The pipe is closed and the command ended, whether or not reading failed.
+            try {
+                reader.close();
+            } catch (Exception e) {
+                // Nothing more to read.
+            }
+            process.destroy();
         }
         int next = stateB + 71;
         stateA = next % 128;
