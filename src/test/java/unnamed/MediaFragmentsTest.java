@@ -70,9 +70,7 @@ public class MediaFragmentsTest {
             final Bitmap bitmap = cue.bitmap;
             assertEquals(4, bitmap.getWidth());
             assertEquals(2, bitmap.getHeight());
-            final int[] pixels = new int[8];
-            bitmap.getPixels(pixels, 0, 4, 0, 0, 4, 2);
-            assertArrayEquals(new int[]{WHITE, BLACK, WHITE, WHITE, BLACK, BLACK, BLACK, BLACK}, pixels);
+            assertArrayEquals(new int[]{WHITE, BLACK, WHITE, WHITE, BLACK, BLACK, BLACK, BLACK}, pixels(bitmap));
             assertEquals(0.25f, cue.position, 0f);
             assertEquals(0.25f, cue.line, 0f);
             assertEquals(0.1f, cue.size, 0f);
@@ -81,9 +79,13 @@ public class MediaFragmentsTest {
 
         // A run cut off by the end of the object leaves the rest of the bitmap clear.
         final Bitmap cut = decodeOne(pgsStream(1, 2, 1, 1, 2, 2, 2, 0)).bitmap;
+        assertArrayEquals(new int[]{WHITE, BLACK, WHITE, WHITE, BLACK, BLACK, BLACK, 0}, pixels(cut));
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
         final int[] pixels = new int[8];
-        cut.getPixels(pixels, 0, 4, 0, 0, 4, 2);
-        assertArrayEquals(new int[]{WHITE, BLACK, WHITE, WHITE, BLACK, BLACK, BLACK, 0}, pixels);
+        bitmap.getPixels(pixels, 0, 4, 0, 0, 4, 2);
+        return pixels;
     }
 
     private static final class RecordingDecoder extends SimpleDecoder {

@@ -39,7 +39,7 @@ public class WalletPluginTest {
         this.servers = new PaymentsServers(0);
         this.host = Robolectric.buildActivity(HostActivity.class).setup().get();
         this.system = new HostSystem(this.host);
-        useServers(this.servers);
+        useServers(this.servers.port());
         send("setToken", Map.of("token", "access-token"));
     }
 
@@ -49,8 +49,8 @@ public class WalletPluginTest {
         this.servers.stop();
     }
 
-    private void useServers(PaymentsServers servers) {
-        send("setCustomBaseUrl", Map.of("baseUrl", "http://127.0.0.1:" + servers.port() + "/"));
+    private FlutterHost.Reply useServers(int port) {
+        return send("setCustomBaseUrl", Map.of("baseUrl", "http://127.0.0.1:" + port + "/"));
     }
 
     private FlutterHost.Reply send(String method, Map<String, ?> arguments) {
@@ -159,7 +159,7 @@ public class WalletPluginTest {
         assertTrue(send("giveActivePanUniqueReference", Map.of("tokenUniqueReference", "TOK-1")).answered());
         assertTrue(send("giveActiveAllowPayment", Map.of("allow", true)).answered());
         assertTrue(send("setToken", Map.of("token", "access-token")).answered());
-        assertTrue(send("setCustomBaseUrl", Map.of("baseUrl", "http://127.0.0.1:" + this.servers.port() + "/")).answered());
+        assertTrue(useServers(this.servers.port()).answered());
         SharedPreferences prefs = this.host.getSharedPreferences("kahroba_shared", 0);
         assertEquals("TOK-1", prefs.getString("kahroba_active", null));
         assertTrue(prefs.getBoolean("kahroba_allowPayment", false));
@@ -186,10 +186,10 @@ public class WalletPluginTest {
             exchange.close();
         });
         garbled.start();
-        send("setCustomBaseUrl", Map.of("baseUrl", "http://127.0.0.1:" + garbled.getAddress().getPort() + "/"));
+        useServers(garbled.getAddress().getPort());
         assertEquals(110, code("initializeSdk", Map.of("appInstanceId", APP)));
         garbled.stop(0);
-        useServers(this.servers);
+        useServers(this.servers.port());
         send("setToken", Map.of("token", ""));
         assertEquals(102, code("initializeSdk", Map.of("appInstanceId", APP)));
         send("setToken", Map.of("token", "access-token"));
@@ -201,7 +201,7 @@ public class WalletPluginTest {
         }
         assertEquals(100, code("initializeSdk", Map.of("appInstanceId", APP)));
         PaymentsServers other = new PaymentsServers(0);
-        useServers(other);
+        useServers(other.port());
         assertEquals(102, code("enrollApp", Map.of("appInstanceId", APP, "nationalCode", "0012345678", "pin", "1234")));
         other.stop();
         assertEquals(103, code("enrollApp", Map.of("appInstanceId", APP, "nationalCode", "0012345678", "pin", "1234")));
