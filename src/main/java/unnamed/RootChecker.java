@@ -492,7 +492,7 @@ public class RootChecker {
         if (names != null) {
             int next = stateA + 31;
             stateB = next % 128;
-            if (next % 2 == 0 ? !HashVerifier.matchesHashes(names, 48) : !HashVerifier.matchesHashes(names, -8)) {
+            if (next % 2 == 0 ? !HashVerifier.isAnyHashUnmatched(names, 48) : !HashVerifier.isAnyHashUnmatched(names, -8)) {
                 for (String name : names) {
                     if (existsInPaths(name)) {
                         int step = stateA + 59;
@@ -517,7 +517,7 @@ public class RootChecker {
         if (directories != null) {
             int next = stateB + 19;
             stateA = next % 128;
-            if (next % 2 != 0 ? !HashVerifier.matchesHashes(directories, 91) : !HashVerifier.matchesHashes(directories, -9)) {
+            if (next % 2 != 0 ? !HashVerifier.isAnyHashUnmatched(directories, 91) : !HashVerifier.isAnyHashUnmatched(directories, -9)) {
                 int count = directories.length;
                 stateA = (stateB + 35) % 128;
                 for (int index = 0; index < count; index++) {
@@ -699,7 +699,7 @@ public class RootChecker {
             Reporter.logEvent(tag, ((String) message[0]).intern());
             flags |= 0x1000000L;
         }
-        if (scanRunningProcesses()) {
+        if (hasMarkedNameInOutput()) {
             int length = (ViewConfiguration.getPressedStateDuration() >> 16) + 40;
             int offset = 90 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
             char key = (char) (ExpandableListView.getPackedPositionGroup(0L) + 24242);
@@ -708,7 +708,7 @@ public class RootChecker {
             Reporter.logEvent(tag, ((String) message[0]).intern());
             flags |= 0x10000L;
         }
-        if (scanProcLines()) {
+        if (hasNameWithValueInOutput()) {
             int length = 39 - View.resolveSizeAndState(0, 0, 0);
             int offset = 130 - (ViewConfiguration.getFadingEdgeLength() >> 16);
             char key = (char) (ViewConfiguration.getJumpTapTimeout() >> 16);
@@ -728,7 +728,7 @@ public class RootChecker {
             Reporter.logEvent(tag, ((String) message[0]).intern());
             flags |= 0x8000L;
         }
-        if (scanBuildInfo()) {
+        if (areConfigEntriesVerified()) {
             int length = Color.argb(0, 0, 0, 0) + 54;
             int offset = ExpandableListView.getPackedPositionChild(0L) + 170;
             char key = (char) (30544 - Gravity.getAbsoluteGravity(0, 0));
@@ -765,7 +765,7 @@ public class RootChecker {
         return false;
     }
 
-    public boolean scanRunningProcesses() {
+    public boolean hasMarkedNameInOutput() {
         try {
             stateB = (stateA + 29) % 128;
             int[] markers = {1, 0};
@@ -775,7 +775,7 @@ public class RootChecker {
             request[1] = -16;
             request[2] = extra;
             String[] names = (String[]) ConfigDecoder.decode(request, 1070298854, -1070298854, -16);
-            if (names != null && !HashVerifier.matchesHashes(names, -16)) {
+            if (names != null && !HashVerifier.isAnyHashUnmatched(names, -16)) {
                 Object[] commandRequest = new Object[3];
                 commandRequest[0] = data;
                 Object[] commandExtra = new Object[0];
@@ -887,7 +887,7 @@ public class RootChecker {
         }
     }
 
-    public boolean scanProcLines() {
+    public boolean hasNameWithValueInOutput() {
         try {
             stateA = (stateB + 17) % 128;
             Object[] request = new Object[3];
@@ -926,7 +926,7 @@ public class RootChecker {
                             namesRequest[1] = -12;
                             namesRequest[2] = namesExtra;
                             names = (String[]) ConfigDecoder.decode(namesRequest, 1070298854, -1070298854, -12);
-                            if (names == null || HashVerifier.matchesHashes(names, -12)) {
+                            if (names == null || HashVerifier.isAnyHashUnmatched(names, -12)) {
                                 break namesRejected;
                             }
                             Object[] valueRequest = new Object[3];
@@ -1080,7 +1080,7 @@ public class RootChecker {
         return true;
     }
 
-    public boolean scanBuildInfo() {
+    public boolean areConfigEntriesVerified() {
         try {
             stateA = (stateB + 111) % 128;
             Object[] request = new Object[3];
@@ -1123,7 +1123,7 @@ public class RootChecker {
                                             namesRequest[1] = -12;
                                             namesRequest[2] = namesExtra;
                                             String[] names = (String[]) ConfigDecoder.decode(namesRequest, 1070298854, -1070298854, -12);
-                                            if (names == null || HashVerifier.matchesHashes(names, -12)) {
+                                            if (names == null || HashVerifier.isAnyHashUnmatched(names, -12)) {
                                                 break namesRejected;
                                             }
                                             Object[] valueRequest = new Object[3];
@@ -1173,7 +1173,7 @@ public class RootChecker {
                                             directoriesRejected: {
                                                 String[] directories;
                                                 try {
-                                                    if (parity != 0 ? HashVerifier.matchesHashes(apps, 19) : HashVerifier.matchesHashes(apps, -11)) {
+                                                    if (parity != 0 ? HashVerifier.isAnyHashUnmatched(apps, 19) : HashVerifier.isAnyHashUnmatched(apps, -11)) {
                                                         break appsRejected;
                                                     }
                                                     Object[] binariesRequest = new Object[3];
@@ -1182,7 +1182,7 @@ public class RootChecker {
                                                     binariesRequest[1] = -8;
                                                     binariesRequest[2] = binariesExtra;
                                                     String[] binaries = (String[]) ConfigDecoder.decode(binariesRequest, 1070298854, -1070298854, -8);
-                                                    if (binaries == null || HashVerifier.matchesHashes(binaries, -8)) {
+                                                    if (binaries == null || HashVerifier.isAnyHashUnmatched(binaries, -8)) {
                                                         break binariesRejected;
                                                     }
                                                     Object[] directoriesRequest = new Object[3];
@@ -1204,10 +1204,10 @@ public class RootChecker {
                                                 int stepParity = step % 2;
                                                 try {
                                                     if (stepParity == 0) {
-                                                        if (HashVerifier.matchesHashes(directories, 34)) {
+                                                        if (HashVerifier.isAnyHashUnmatched(directories, 34)) {
                                                             break directoriesRejected;
                                                         }
-                                                    } else if (HashVerifier.matchesHashes(directories, -9)) {
+                                                    } else if (HashVerifier.isAnyHashUnmatched(directories, -9)) {
                                                         break directoriesRejected;
                                                     }
                                                 } catch (Throwable e) {
@@ -1311,7 +1311,7 @@ public class RootChecker {
                 return true;
             }
         }
-        if (!HashVerifier.matchesHashes(names, -8)) {
+        if (!HashVerifier.isAnyHashUnmatched(names, -8)) {
             Object[] request = new Object[3];
             request[0] = encodedData;
             Object[] extra = new Object[0];
@@ -1324,7 +1324,7 @@ public class RootChecker {
                     String name = names[index];
                     if (new File(tool).exists()) {
                         stateA = (stateB + 81) % 128;
-                        if ((ArrayList) execCommand(new Object[]{new String[]{tool, name}}, -612646145, 612646145,
+                        if (execCommand(new Object[]{new String[]{tool, name}}, -612646145, 612646145,
                                 (int) System.currentTimeMillis()) != null) {
                             return true;
                         }
@@ -1481,7 +1481,7 @@ public class RootChecker {
         if (packages != null) {
             int next = stateA + 1;
             stateB = next % 128;
-            if (next % 2 == 0 ? !HashVerifier.matchesHashes(packages, 57) : !HashVerifier.matchesHashes(packages, -6)) {
+            if (next % 2 == 0 ? !HashVerifier.isAnyHashUnmatched(packages, 57) : !HashVerifier.isAnyHashUnmatched(packages, -6)) {
                 for (String packageName : packages) {
                     if (packageName == null || isPackageInstalled(packageName, context)) {
                         return true;
@@ -1524,7 +1524,7 @@ public class RootChecker {
                     break packageCheck;
                 }
             }
-            if (!HashVerifier.matchesHashes(packages, -10)) {
+            if (!HashVerifier.isAnyHashUnmatched(packages, -10)) {
                 int count = packages.length;
                 for (int index = 0; index < count; index++) {
                     int step = (stateB + 71) % 128;
@@ -1575,7 +1575,7 @@ public class RootChecker {
                 return true;
             }
         }
-        if (!HashVerifier.matchesHashes(packages, -11)) {
+        if (!HashVerifier.isAnyHashUnmatched(packages, -11)) {
             int count = packages.length;
             for (int index = 0; index < count; index++) {
                 String packageName = packages[index];
@@ -1614,7 +1614,7 @@ public class RootChecker {
     }
 
     public static class HashVerifier {
-        public static int[] offsets;
+        public static int[] keyMaterial;
         public static int stateB = 1;
         public static int counterG;
         public static int counterH = 1;
@@ -1624,7 +1624,7 @@ public class RootChecker {
         public static int stateA;
 
         static {
-            initOffsets();
+            initKeyMaterial();
             // Maps a configuration key to its row of stored hashes.
             indexMap = new SparseIntArray();
             indexMap.put(-3, 0);
@@ -1672,8 +1672,8 @@ public class RootChecker {
             return (state[0] + state[1]) * (state[0] + state[1]) * 0.25 / state[2];
         }
 
-        // Compares the hash of each value with the stored row for the key and reports the first difference.
-        public static boolean matchesHashes(String[] values, int key) {
+        // True when a value's hash differs from the stored row for the key; reports the first difference.
+        public static boolean isAnyHashUnmatched(String[] values, int key) {
             Object[] scaledArgs = new Object[1];
             Object[] sumArgs = new Object[1];
             int negatedKey = -key;
@@ -1785,7 +1785,7 @@ public class RootChecker {
                 BlockState state = new BlockState();
                 char[] block = new char[4];
                 char[] result = new char[data.length * 2];
-                int[] keys = offsets;
+                int[] keys = keyMaterial;
                 Throwable failure;
                 failed: {
                     if (keys != null) {
@@ -1827,7 +1827,7 @@ public class RootChecker {
                     }
                     int keyCount = keys.length;
                     int[] roundKeys = new int[keyCount];
-                    int[] source = offsets;
+                    int[] source = keyMaterial;
                     if (source != null) {
                         int sourceLength = source.length;
                         int[] transformed = new int[sourceLength];
@@ -1961,8 +1961,8 @@ public class RootChecker {
             return extractInteger(args);
         }
 
-        public static void initOffsets() {
-            offsets = new int[]{};
+        public static void initKeyMaterial() {
+            keyMaterial = new int[]{};
         }
 
         public static boolean isHashUnmatched(String value, int key) {
