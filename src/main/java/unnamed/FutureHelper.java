@@ -1,12 +1,12 @@
 /*
- * Wraps the Future in a Ti and passes it to callbacks through h.
+ * Wraps the Future in a CancelFutureOnCancel and passes it to callbacks through invokeOnCancellation.
  */
 package unnamed;
 
 import java.util.concurrent.Future;
 
 public abstract class FutureHelper {
-    public static final void attachFuture(Zi callbacks, Future future) {
-        callbacks.h(new Ti(future));
+    public static final void attachFuture(CancellableContinuation callbacks, Future future) {
+        callbacks.invokeOnCancellation(new CancelFutureOnCancel(future));
     }
 }

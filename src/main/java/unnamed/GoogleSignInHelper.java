@@ -42,11 +42,9 @@ public final class GoogleSignInHelper {
      * context they pass.
      */
     public static synchronized GoogleSignInHelper getOrCreate(Context context) {
-        GoogleSignInHelper googleSignInHelper = instance;
-        if (googleSignInHelper != null) return googleSignInHelper;
-        GoogleSignInHelper googleSignInHelper2 = new GoogleSignInHelper(context);
-        instance = googleSignInHelper2;
-        return googleSignInHelper2;
+        if (instance != null) return instance;
+        instance = new GoogleSignInHelper(context);
+        return instance;
     }
 
     public GoogleSignInHelper(Context context) {

@@ -53,17 +53,13 @@ public final class IntStack {
     }
 
     public final int pop() {
-        int[] values = this.data;
-        int index = --this.size;
-        return values[index];
+        return this.data[--this.size];
     }
 
     public final void push(int element) {
-        int[] values = this.data;
-        int count = this.size;
-        if (count >= values.length) {
+        if (this.size >= this.data.length) {
             // A full 10-slot array becomes 20 slots that keep the existing 10 values.
-            values = Arrays.copyOf(this.data, 2 * this.data.length);
+            int[] values = Arrays.copyOf(this.data, 2 * this.data.length);
             Intrinsics.checkNotNullExpressionValue(values, "copyOf(this, newSize)");
             this.data = values;
         }

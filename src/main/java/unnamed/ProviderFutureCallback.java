@@ -10,7 +10,7 @@ public final class ProviderFutureCallback implements ResultFutures.Callback {
 
 
     @Override
-    public final void onSuccess(Object p0) {
+    public final void onSuccess(Object result) {
         // The result value is ignored; success only signals readiness.
         owner.getReadyListener().onReady();
     }

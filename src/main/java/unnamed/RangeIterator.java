@@ -3,10 +3,10 @@ package unnamed;
 import java.util.NoSuchElementException;
 
 /**
- * An abstract base implementation of a {@link Iterator2} over the longs from {@code min}
+ * An abstract base implementation of a {@link MediaChunkIterator} over the longs from {@code min}
  * to {@code max}, inclusive.
  */
-public abstract class RangeIterator implements Iterator2 {
+public abstract class RangeIterator implements MediaChunkIterator {
     public final long min;
     public final long max;
     public long current;

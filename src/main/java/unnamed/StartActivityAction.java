@@ -15,9 +15,8 @@ extends Action {
     @Override
     public final void perform() {
         // A null intent makes this a no-op rather than an error.
-        Intent intent = this.intent;
-        if (intent != null) {
-            this.activity.startActivityForResult(intent, this.requestCode);
+        if (this.intent != null) {
+            this.activity.startActivityForResult(this.intent, this.requestCode);
         }
     }
 

@@ -9,9 +9,8 @@ public final class ThreadTrackedHolder {
   volatile ThreadTrackedHolder next;
 
   public ThreadTrackedHolder() {
-    ThreadRegistry registry = ThreadRegistry.instance();
-    registry.putThread(this, Thread.currentThread());
+    ThreadRegistry.instance().putThread(this, Thread.currentThread());
   }
 
-  public ThreadTrackedHolder(boolean useless) {}
+  public ThreadTrackedHolder(boolean unused) {}
 }

@@ -15,7 +15,7 @@ import androidx.work.impl.model.WorkProgress;
 
 import java.util.Objects;
 
-public final class WorkProgressDaoImpl implements PW0 {
+public final class WorkProgressDaoImpl implements WorkProgressDao {
     public final RoomDatabase __db;
     public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     public final SharedSQLiteStatement __preparedStmtOfDeleteByWorkSpecId;
@@ -55,7 +55,7 @@ public final class WorkProgressDaoImpl implements PW0 {
     }
 
     @Override
-    public void a(final String workSpecId) {
+    public void delete(final String workSpecId) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByWorkSpecId.acquire();
         // A null id is bound as null instead of a string, so parameter 1 is still set before the statement
@@ -76,7 +76,7 @@ public final class WorkProgressDaoImpl implements PW0 {
     }
 
     @Override
-    public void b() {
+    public void deleteAll() {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();

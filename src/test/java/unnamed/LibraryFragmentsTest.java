@@ -136,7 +136,7 @@ public class LibraryFragmentsTest {
                 seen.add("done");
             }
         };
-        final ScalarSubscription<String> fused = new ScalarSubscription<>(observer, "v");
+        final ScalarDisposable<String> fused = new ScalarDisposable<>(observer, "v");
         assertEquals(0, fused.requestFusion(2));
         assertEquals(1, fused.requestFusion(1));
         assertFalse(fused.isEmpty());
@@ -146,7 +146,7 @@ public class LibraryFragmentsTest {
         fused.run();
         assertTrue(seen.isEmpty());
 
-        new ScalarSubscription<>(observer, "w").run();
+        new ScalarDisposable<>(observer, "w").run();
         assertEquals(Arrays.asList("w", "done"), seen);
     }
 
@@ -174,10 +174,10 @@ public class LibraryFragmentsTest {
             sql.execSQL("INSERT INTO WorkProgress VALUES (?, ?)", new Object[]{id, new byte[]{1}});
         }
         final WorkProgressDaoImpl dao = new WorkProgressDaoImpl(database);
-        dao.a("b");
-        dao.a(null);
+        dao.delete("b");
+        dao.delete(null);
         assertEquals(2, count(sql));
-        dao.b();
+        dao.deleteAll();
         assertEquals(0, count(sql));
     }
 
@@ -293,7 +293,7 @@ public class LibraryFragmentsTest {
 
     @Test
     public void futureIsCancelledWithItsContinuation() {
-        final List<Ti> handlers = new ArrayList<>();
+        final List<CancelFutureOnCancel> handlers = new ArrayList<>();
         final SettableFuture<String> cancelled = SettableFuture.create();
         FutureHelper.attachFuture(handlers::add, cancelled);
         handlers.get(0).invoke(new CancellationException());

@@ -63,13 +63,13 @@ public class ProtoAndCryptoTest {
 
     @Test
     public void aesCmacIsRefusedOnlyInFipsMode() throws Exception {
-        assertNotNull(new AesCmacKey(null));
+        assertNotNull(new ChunkedAesCmacImpl(null));
         // No FIPS module here: the restriction is switched on as that module would.
         final Field restricted = TinkFipsUtil.class.getDeclaredField("isRestrictedToFips");
         restricted.setAccessible(true);
         ((AtomicBoolean) restricted.get(null)).set(true);
         try {
-            assertThrows(GeneralSecurityException.class, () -> new AesCmacKey(null));
+            assertThrows(GeneralSecurityException.class, () -> new ChunkedAesCmacImpl(null));
         } finally {
             TinkFipsUtil.unsetFipsRestricted();
         }

@@ -5,10 +5,10 @@ import java.util.concurrent.Future;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class Ti implements Function1<Throwable, Unit> {
+public final class CancelFutureOnCancel implements Function1<Throwable, Unit> {
     public final Future future;
 
-    public Ti(Future future) {
+    public CancelFutureOnCancel(Future future) {
         this.future = future;
     }
 

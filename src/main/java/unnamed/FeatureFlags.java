@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class FeatureFlags2 {
+public abstract class FeatureFlags {
 
     public static final Map cache = new HashMap<>();
 

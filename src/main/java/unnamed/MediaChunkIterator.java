@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Iterator2 {
+public interface MediaChunkIterator {
     boolean next();
 }

@@ -3,23 +3,23 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Represents a fuseable Subscription that emits a single constant value.
+ * Represents a fuseable Disposable that emits a single constant value.
  *
  * @param <T> the value type
  */
-public final class ScalarSubscription<T> extends AtomicInteger implements FusedQueueDisposable, Runnable {
+public final class ScalarDisposable<T> extends AtomicInteger implements FusedQueueDisposable, Runnable {
     public final T value;
 
-    public final ValueObserver subscriber;
+    public final ValueObserver observer;
 
     /**
      * Constructor
      *
      * @param value      item to emit
-     * @param subscriber subscriber to receive the item
+     * @param observer   observer to receive the item
      */
-    public ScalarSubscription(ValueObserver subscriber, T value) {
-        this.subscriber = subscriber;
+    public ScalarDisposable(ValueObserver observer, T value) {
+        this.observer = observer;
         this.value = value;
     }
 
@@ -56,14 +56,14 @@ public final class ScalarSubscription<T> extends AtomicInteger implements FusedQ
 
     @Override
     public void run() {
-        // Only the call that wins the CAS from 0 emits. A fused or disposed subscription never
+        // Only the call that wins the CAS from 0 emits. A fused or disposed one never
         // runs.
         if (get() == 0 && compareAndSet(0, 2)) {
-            subscriber.onNext(value);
-            // If the subscription was disposed during onNext, onComplete is skipped.
+            observer.onNext(value);
+            // If it was disposed during onNext, onComplete is skipped.
             if (get() == 2) {
                 lazySet(3);
-                subscriber.onComplete();
+                observer.onComplete();
             }
         }
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CancellableContinuation {
+    void invokeOnCancellation(CancelFutureOnCancel handler);
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface PW0 {
-    void a(String workSpecId);
-
-    void b();
-}

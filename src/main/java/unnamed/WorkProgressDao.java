@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface WorkProgressDao {
+    void delete(String workSpecId);
+
+    void deleteAll();
+}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface Zi {
-    void h(Ti handler);
-}
