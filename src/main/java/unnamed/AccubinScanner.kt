@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.farazpardazan.accubin.AccubinActivity
@@ -75,8 +76,7 @@ object AccubinScanner {
 
     fun canStartScan(context: Context, scanId: String = ""): Boolean {
         val permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        val isReady = permissionCheck == 0
+        val isReady = permissionCheck == PackageManager.PERMISSION_GRANTED
         // a non-blank scan id must also match the scan that was started last
         return if (scanId.isBlank()) {
             isReady
@@ -86,35 +86,35 @@ object AccubinScanner {
     }
 
     fun isCardResult(data: Intent?): Boolean {
-        return data?.getSerializableExtra("scan_result") is CardScanResult
+        return data?.getSerializableExtra(AccubinActivity.EXTRA_SCAN_RESULT) is CardScanResult
     }
 
     fun isBarcodeResult(data: Intent?): Boolean {
-        return data?.getSerializableExtra("scan_result") is BarcodeScanResult
+        return data?.getSerializableExtra(AccubinActivity.EXTRA_SCAN_RESULT) is BarcodeScanResult
     }
 
-    fun getBarcodeResult(requestCode: Int, resultCode: Int, data: Intent?): R0 {
+    fun getBarcodeResult(requestCode: Int, resultCode: Int, data: Intent?): BarcodeResult {
         if (data != null && requestCode == 23009 && resultCode == Activity.RESULT_OK) {
-            val scanResult: ScanResult = data.getSerializableExtra("scan_result") as ScanResult
+            val scanResult: ScanResult = data.getSerializableExtra(AccubinActivity.EXTRA_SCAN_RESULT) as ScanResult
             // Throws ClassCastException for a card result, so check isBarcodeResult first.
             scanResult as BarcodeScanResult
-            return R0(lastScanId, scanResult.barcodeFormat, scanResult.stringValue)
+            return BarcodeResult(lastScanId, scanResult.barcodeFormat, scanResult.stringValue)
         } else {
-            // Any other request code, a cancelled scan or missing data yields the default R0.
-            return R0()
+            // Any other request code, a cancelled scan or missing data yields the default BarcodeResult.
+            return BarcodeResult()
         }
     }
 
-    fun getCardResult(requestCode: Int, resultCode: Int, data: Intent?): S0 {
+    fun getCardResult(requestCode: Int, resultCode: Int, data: Intent?): CardResult {
         if (data != null && requestCode == 23009 && resultCode == Activity.RESULT_OK) {
-            val scanResult: ScanResult = data.getSerializableExtra("scan_result") as ScanResult
+            val scanResult: ScanResult = data.getSerializableExtra(AccubinActivity.EXTRA_SCAN_RESULT) as ScanResult
             scanResult as CardScanResult
             val number = scanResult.number
             val expirationDate = scanResult.expirationDate
             // Throws if the card number or the expiry date is missing.
-            return S0(lastScanId, number!!, expirationDate!!)
+            return CardResult(lastScanId, number!!, expirationDate!!)
         } else {
-            return S0()
+            return CardResult()
         }
     }
 

@@ -109,7 +109,7 @@ public class CardScanner {
 
                 CardCandidate numberCandidate = new CardCandidate(numberChars);
 
-                if (hasEnoughConfidentChars((List) scanLines.first) && isKnownBin(numberCandidate.getText())
+                if (hasEnoughConfidentChars(numberChars) && isKnownBin(numberCandidate.getText())
                         && (unvalidatedBins.contains(numberCandidate.getText().substring(0, 6)) || luhnCheck(numberCandidate.getText()))) {
                     scannedNumbers.add(numberCandidate);
                     new StringBuilder().append("").append(numberCandidate.getText());

@@ -200,8 +200,7 @@ public class ScannerFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_scanner, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_scanner, container, false);
     }
 
     @Override

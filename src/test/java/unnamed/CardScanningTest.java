@@ -280,7 +280,7 @@ public class CardScanningTest {
         final Intent card = new Intent().putExtra("scan_result", new CardScanResult(NUMBER, "0312"));
         assertTrue(AccubinScanner.INSTANCE.isCardResult(card));
         assertFalse(AccubinScanner.INSTANCE.isBarcodeResult(card));
-        final S0 cardResult = AccubinScanner.INSTANCE.getCardResult(23009, Activity.RESULT_OK, card);
+        final CardResult cardResult = AccubinScanner.INSTANCE.getCardResult(23009, Activity.RESULT_OK, card);
         assertEquals("second", cardResult.scanId);
         assertEquals(NUMBER, cardResult.number);
         assertEquals("", AccubinScanner.INSTANCE.getCardResult(1, Activity.RESULT_OK, card).number);

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class R0 {
+public final class BarcodeResult {
     public final String scanId;
     public final int barcodeFormat;
     public final String value;
 
-    public R0(String scanId, int barcodeFormat, String value) {
+    public BarcodeResult(String scanId, int barcodeFormat, String value) {
         this.scanId = scanId;
         this.barcodeFormat = barcodeFormat;
         this.value = value;
     }
 
-    public R0() {
+    public BarcodeResult() {
         this("", 0, "");
     }
 }
