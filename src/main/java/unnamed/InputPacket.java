@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Size;
@@ -64,9 +65,9 @@ public abstract class InputPacket {
             int rotationDegrees,
             Matrix sensorToBufferTransform,
             PacketCallback callback) {
-        // A Bitmap is always tagged as format 42, whatever its config. The size comes from the
+        // A Bitmap is always tagged as FLEX_RGBA_8888, whatever its config. The size comes from the
         // bitmap's own dimensions.
-        return new InputPacketImpl(bitmap, exif, 42,
+        return new InputPacketImpl(bitmap, exif, ImageFormat.FLEX_RGBA_8888,
                 new Size(bitmap.getWidth(), bitmap.getHeight()), cropRect, rotationDegrees,
                 sensorToBufferTransform, callback);
     }

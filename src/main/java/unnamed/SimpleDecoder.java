@@ -12,22 +12,22 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
     private static final int OUTPUT_BUFFER_COUNT = 2;
     private static final long TIME_UNSET = -9223372036854775807L;
 
-    private final ArrayDeque<DecoderInputBuffer2> availableInputBuffers =
+    private final ArrayDeque<SequencedInputBuffer> availableInputBuffers =
             new ArrayDeque<>();
     private final ArrayDeque<OutputBuffer> availableOutputBuffers;
-    private final PriorityQueue<DecoderInputBuffer2> queuedInputBuffers;
+    private final PriorityQueue<SequencedInputBuffer> queuedInputBuffers;
 
     private long queuedInputCount;
     private long outputStartTimeUs;
 
     /** The input buffer handed out by {@link #dequeueInputBuffer()} and not yet queued. */
-    @Nullable private DecoderInputBuffer2 dequeuedInputBuffer;
+    @Nullable private SequencedInputBuffer dequeuedInputBuffer;
 
     private long skipBeforeTimeUs;
 
     protected SimpleDecoder() {
         for (int i = 0; i < INPUT_BUFFER_COUNT; i++) {
-            availableInputBuffers.add(new DecoderInputBuffer2());
+            availableInputBuffers.add(new SequencedInputBuffer());
         }
         this.availableOutputBuffers = new ArrayDeque<>();
         for (int i = 0; i < OUTPUT_BUFFER_COUNT; i++) {
@@ -69,7 +69,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
         queuedInputCount = 0;
         outputStartTimeUs = 0;
         while (!queuedInputBuffers.isEmpty()) {
-            releaseInputBuffer((DecoderInputBuffer2) Util.castNonNull(queuedInputBuffers.poll()));
+            releaseInputBuffer(Util.castNonNull(queuedInputBuffers.poll()));
         }
         if (dequeuedInputBuffer != null) {
             // Input buffer dequeued before flush. Release it.
@@ -105,13 +105,13 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
             return null;
         }
         while (!queuedInputBuffers.isEmpty()) {
-            DecoderInputBuffer2 inputBuffer = (DecoderInputBuffer2) Util.castNonNull(queuedInputBuffers.peek());
+            SequencedInputBuffer inputBuffer = Util.castNonNull(queuedInputBuffers.peek());
             if (inputBuffer.timeUs > getOutputStartTimeUs()) {
                 break;
             }
-            inputBuffer = (DecoderInputBuffer2) Util.castNonNull(queuedInputBuffers.poll());
+            inputBuffer = Util.castNonNull(queuedInputBuffers.poll());
             if (inputBuffer.isEndOfStream()) {
-                OutputBuffer outputBuffer = (OutputBuffer) Util.castNonNull(availableOutputBuffers.pollFirst());
+                OutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
                 // 4 marks the end of the stream
                 outputBuffer.addFlag(4);
                 releaseInputBuffer(inputBuffer);
@@ -122,7 +122,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
 
             if (isSubtitleReady()) {
                 Subtitle subtitle = createSubtitle();
-                OutputBuffer outputBuffer = (OutputBuffer) Util.castNonNull(availableOutputBuffers.pollFirst());
+                OutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
                 outputBuffer.setContent(inputBuffer.timeUs, subtitle, Long.MAX_VALUE);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
@@ -162,7 +162,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
 
     private void queueInputBufferInternal(InputBuffer inputBuffer) {
         Assertions.checkArgument(inputBuffer == dequeuedInputBuffer);
-        DecoderInputBuffer2 decoderInputBuffer = (DecoderInputBuffer2) inputBuffer;
+        SequencedInputBuffer decoderInputBuffer = (SequencedInputBuffer) inputBuffer;
 
         if (!decoderInputBuffer.isEndOfStream()
                 && decoderInputBuffer.timeUs != Long.MIN_VALUE
@@ -177,7 +177,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
         dequeuedInputBuffer = null;
     }
 
-    private void releaseInputBuffer(DecoderInputBuffer2 inputBuffer) {
+    private void releaseInputBuffer(SequencedInputBuffer inputBuffer) {
         inputBuffer.clear();
         availableInputBuffers.add(inputBuffer);
     }
@@ -196,8 +196,8 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
         }
     }
 
-    private static final class DecoderInputBuffer2
-            extends InputBuffer implements Comparable<DecoderInputBuffer2> {
+    private static final class SequencedInputBuffer
+            extends InputBuffer implements Comparable<SequencedInputBuffer> {
 
         /**
          * A sequence number that is set when the buffer queued to the decoder. This is used for
@@ -205,7 +205,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
          */
         private long sequence;
 
-        public int compareByTimeThenSequence(SimpleDecoder.DecoderInputBuffer2 other) {
+        public int compareByTimeThenSequence(SequencedInputBuffer other) {
             if (this.isEndOfStream() != other.isEndOfStream()) {
                 // End-of-stream buffers sort last.
                 return isEndOfStream() ? 1 : -1;
@@ -223,7 +223,7 @@ public abstract class SimpleDecoder implements SubtitleDecoderInterface {
         }
 
         @Override
-        public int compareTo(DecoderInputBuffer2 other) {
+        public int compareTo(SequencedInputBuffer other) {
             return compareByTimeThenSequence(other);
         }
     }

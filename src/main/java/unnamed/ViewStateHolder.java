@@ -16,16 +16,16 @@ public class ViewStateHolder
     }
 
     /**
-     * 상태를 적용합니다.
+     * Applies the state.
      *
-     * @param state 적용할 상태
+     * @param state the state to apply
      */
     public void publishState(AsyncOperation.State state) {
         liveState.postValue(state);
         if (state instanceof AsyncOperation.State.Success) {
-            eventSubject.set(((AsyncOperation.State.Success) state));
+            eventSubject.set(state);
         } else if (state instanceof AsyncOperation.State.Failure) {
-            eventSubject.setException((((AsyncOperation.State.Failure) state).getCause()));
+            eventSubject.setException(((AsyncOperation.State.Failure) state).getCause());
         }
     }
 

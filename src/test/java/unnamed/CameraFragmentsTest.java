@@ -156,10 +156,10 @@ public class CameraFragmentsTest {
     @Test
     public void surfaceResultsAreEqualByCodeAndSurface() {
         final Surface surface = new Surface(new SurfaceTexture(1));
-        assertEquals(new CaptureResult(0, surface), new CaptureResult(0, surface));
-        assertEquals(new CaptureResult(0, surface).hashCode(), new CaptureResult(0, surface).hashCode());
-        assertNotEquals(new CaptureResult(0, surface), new CaptureResult(1, surface));
-        assertThrows(NullPointerException.class, () -> new CaptureResult(0, null));
+        assertEquals(new SurfaceSessionResult(0, surface), new SurfaceSessionResult(0, surface));
+        assertEquals(new SurfaceSessionResult(0, surface).hashCode(), new SurfaceSessionResult(0, surface).hashCode());
+        assertNotEquals(new SurfaceSessionResult(0, surface), new SurfaceSessionResult(1, surface));
+        assertThrows(NullPointerException.class, () -> new SurfaceSessionResult(0, null));
     }
 
     @Test

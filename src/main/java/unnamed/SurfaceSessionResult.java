@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.Surface;
 
-public final class CaptureResult extends SurfaceSession.Result {
+public final class SurfaceSessionResult extends SurfaceSession.Result {
     public final int resultCode;
     public final Surface surface;
 
-    public CaptureResult(int resultCode, Surface surface) {
+    public SurfaceSessionResult(int resultCode, Surface surface) {
         this.resultCode = resultCode;
         // A null surface is rejected here, so equals and hashCode can dereference it without a
         // check.
