@@ -369,13 +369,13 @@ public final class CardCapturePlugin implements FlutterPlugin, MethodCallHandler
     }
 
     @Override
-    public void success(Object o) {
+    public void success(Object value) {
       onReinitComplete(plugin, result);
     }
 
     @Override
-    public void error(String s, String s1, Object o) {
-      result.error(s, s1, o);
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
+      result.error(errorCode, errorMessage, errorDetails);
     }
 
     @Override

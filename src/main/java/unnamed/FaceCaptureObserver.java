@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -82,12 +83,12 @@ implements DefaultLifecycleObserver {
     }
 
     /**
-     * A result code of -1 is RESULT_OK. With an OK result and no callback set, nothing happens.
+     * With a RESULT_OK result and no callback set, nothing happens.
      */
     public static final void handleVideoResult(FaceCaptureObserver observer, ActivityResult activityResult) {
         Intrinsics.checkNotNullParameter(observer, "this$0");
         Intrinsics.checkNotNullParameter(activityResult, "result");
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             Function1 videoCallback = observer.videoCallback;
             if (videoCallback == null) return;
             Intent intent = activityResult.getData();
@@ -104,26 +105,26 @@ implements DefaultLifecycleObserver {
                             // key.
                             String path = bundle2.getString("VideoCapture", null);
                             if (path != null) {
-                                videoCallback.invoke(new CaptureResult2.Success(path));
+                                videoCallback.invoke(new VideoCaptureResult.Success(path));
                                 break handled;
                             }
-                            videoCallback.invoke(new CaptureResult2.Empty());
+                            videoCallback.invoke(new VideoCaptureResult.Empty());
                             break handled;
                         }
                     }
-                    videoCallback.invoke(new CaptureResult2.Empty());
+                    videoCallback.invoke(new VideoCaptureResult.Empty());
                 }
                 // Marks that the intent was handled. A null result intent falls through to
                 // Unknown.
                 unit = Unit.INSTANCE;
             }
             if (unit != null) return;
-            videoCallback.invoke(new CaptureResult2.Unknown());
+            videoCallback.invoke(new VideoCaptureResult.Unknown());
         } else {
             // Any result other than OK gave back no video.
             Function1 videoCallback = observer.videoCallback;
             if (videoCallback != null) {
-                videoCallback.invoke(new CaptureResult2.Empty());
+                videoCallback.invoke(new VideoCaptureResult.Empty());
             }
         }
     }
@@ -135,7 +136,7 @@ implements DefaultLifecycleObserver {
     public static final void handleFaceResult(FaceCaptureObserver observer, ActivityResult activityResult) {
         Intrinsics.checkNotNullParameter(observer, "this$0");
         Intrinsics.checkNotNullParameter(activityResult, "result");
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             Function1 faceCallback = observer.faceCallback;
             if (faceCallback == null) return;
             Intent intent = activityResult.getData();

@@ -99,6 +99,6 @@ public class FaceCaptureObserverTest {
         host.observer.videoLauncher.launch(new Intent());
         answer(host, shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, this.outcomes.size());
-        assertTrue(videos.get(0) instanceof CaptureResult2.Empty);
+        assertTrue(videos.get(0) instanceof VideoCaptureResult.Empty);
     }
 }

@@ -7,10 +7,12 @@ import android.animation.ObjectAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.Image;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.OvershootInterpolator;
@@ -153,7 +155,7 @@ public final class FaceDetectorActivity extends AppCompatActivity {
             this.faceCaptured = true;
             deliverResult();
             this.statusText.setText(getResources().getString(R.string.captureSuccess));
-            this.statusText.setTextColor(-1);
+            this.statusText.setTextColor(Color.WHITE);
             this.progressOverlay.onEulerAngleChanged(0.0f);
             return Unit.INSTANCE;
         });
@@ -208,7 +210,7 @@ public final class FaceDetectorActivity extends AppCompatActivity {
                             }
                         } else {
                             this.statusText.setText(getResources().getString(R.string.captureSuccess));
-                            this.statusText.setTextColor(-1);
+                            this.statusText.setTextColor(Color.WHITE);
                             this.progressOverlay.onEulerAngleChanged(0.0f);
                         }
                         return Unit.INSTANCE;
@@ -381,22 +383,22 @@ public final class FaceDetectorActivity extends AppCompatActivity {
     }
 
     public final void updateResultVisibility(boolean capturing) {
-        // The card is VISIBLE (0) only while capturing after a success. Otherwise it is GONE (8).
+        // The card is VISIBLE only while capturing after a success. Otherwise it is GONE.
         if (capturing && this.faceCaptured) {
             CardView cardView = this.resultCard;
             Intrinsics.checkNotNull(cardView);
-            cardView.setVisibility(0);
+            cardView.setVisibility(View.VISIBLE);
         } else {
             CardView cardView2 = this.resultCard;
             Intrinsics.checkNotNull(cardView2);
-            cardView2.setVisibility(8);
+            cardView2.setVisibility(View.GONE);
         }
     }
 
     public final void restartCountdown() {
         TextView textView = this.countdownText;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         CountDownTimer countDownTimer = this.countdownTimer;
         if (countDownTimer != null) {
@@ -407,9 +409,9 @@ public final class FaceDetectorActivity extends AppCompatActivity {
         this.remainingCount = this.countdownStart;
         TextView textView2 = this.countdownText;
         if (textView2 != null) {
-            // Unit 2 is sp. Size and alpha are reset because the previous tick left the text
-            // scaled and faded out.
-            textView2.setTextSize(2, 12.0f);
+            // Size and alpha are reset because the previous tick left the text scaled and faded
+            // out.
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         }
         TextView textView3 = this.countdownText;
         if (textView3 != null) {
@@ -429,11 +431,11 @@ public final class FaceDetectorActivity extends AppCompatActivity {
             bindCamera$default(this, false, 1, null);
             TextView textView = this.countdownText;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             View view = this.statusText;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             // This must be set before initDetection, which returns early while it is false.
             this.captureReady = true;
@@ -571,9 +573,9 @@ public final class FaceDetectorActivity extends AppCompatActivity {
         progressVAOverlay2.setProgressRightMax$android_release(this.precisionRight * 6.0f / 10.0f);
         View view = this.statusText;
         if (view != null) {
-            // Status text is INVISIBLE (4) rather than GONE, so it keeps its space until the
+            // Status text is INVISIBLE rather than GONE, so it keeps its space until the
             // countdown ends.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -616,7 +618,7 @@ public final class FaceDetectorActivity extends AppCompatActivity {
                         observeCameraProvider();
                         TextView textView = this.countdownText;
                         if (textView != null) {
-                            textView.setVisibility(0);
+                            textView.setVisibility(View.VISIBLE);
                         }
                         restartCountdown();
                     } else {

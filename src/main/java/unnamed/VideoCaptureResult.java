@@ -3,11 +3,11 @@ package unnamed;
 /**
  * What the video-capture screen gave back: the video's path, no video, or an unknown answer.
  */
-public abstract class CaptureResult2 {
-    private CaptureResult2() {
+public abstract class VideoCaptureResult {
+    private VideoCaptureResult() {
     }
 
-    public static final class Success extends CaptureResult2 {
+    public static final class Success extends VideoCaptureResult {
         private final String path;
 
         public Success(String path) {
@@ -19,9 +19,9 @@ public abstract class CaptureResult2 {
         }
     }
 
-    public static final class Empty extends CaptureResult2 {
+    public static final class Empty extends VideoCaptureResult {
     }
 
-    public static final class Unknown extends CaptureResult2 {
+    public static final class Unknown extends VideoCaptureResult {
     }
 }
