@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A record cipher under one key; withKey gives it for one record's iv. */
+/** A record cipher under one key; withIv gives it for one record's iv. */
 public interface BlockCipher {
     void close();
 
@@ -8,5 +8,5 @@ public interface BlockCipher {
 
     byte[] decrypt(byte[] data);
 
-    BlockCipher withKey(byte[] key);
+    BlockCipher withIv(byte[] iv);
 }

@@ -297,7 +297,7 @@ public final class ChainHolder implements Chainable, ChainNode {
             this.delegate.toString();
             throw null;
         }
-        String obj = this.delegate.toString();
+        String text = this.delegate.toString();
         int counter = opCounter;
         int flipped = counter & ~0x21 | ~counter & 0x21;
         int carry = -(-((counter & 0x21) << 1));
@@ -307,6 +307,6 @@ public final class ChainHolder implements Chainable, ChainNode {
         if (next % 2 != 0) {
             int trap = 85 / 0;
         }
-        return obj;
+        return text;
     }
 }

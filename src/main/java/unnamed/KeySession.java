@@ -166,7 +166,7 @@ public class KeySession {
         return expected;
     }
 
-    /** AES-GCM under the key of an id bound to the salt; each record's iv comes with withKey. */
+    /** AES-GCM under the key of an id bound to the salt; each record's iv comes with withIv. */
     public BlockCipher cipher(int id, byte[] salt) {
         byte[] key = Arrays.copyOf(CipherState.mac(this.keys.get(id), salt == null ? new byte[8] : salt), 16);
         return new BlockCipher() {
@@ -188,7 +188,7 @@ public class KeySession {
             }
 
             @Override
-            public BlockCipher withKey(byte[] iv) {
+            public BlockCipher withIv(byte[] iv) {
                 this.iv = iv.clone();
                 return this;
             }

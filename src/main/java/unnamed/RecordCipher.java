@@ -35,9 +35,9 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
         }
 
         @Override
-        public final BlockCipher withKey(byte[] key) {
-            // Only null or an empty key is accepted; any real key material is rejected.
-            if (key != null && key.length > 0) {
+        public final BlockCipher withIv(byte[] iv) {
+            // Only null or an empty iv is accepted; any real iv is rejected.
+            if (iv != null && iv.length > 0) {
                 throw new UnsupportedOperationException();
             }
             return this;
@@ -181,7 +181,7 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
                 iv = session != null && mode != 0
                         ? (byte[]) RandomSource.dispatch(new Object[]{session.random(), 16}, 882920478, -882920478, 16)
                         : EMPTY;
-                body = cipher.withKey(iv).encrypt(body);
+                body = cipher.withIv(iv).encrypt(body);
 
                 // Worked size, with a 10-byte header, a 16-byte iv and 48 extra bytes in mode 1:
                 // 10 + 1 + 16 + 48 + 2 = 77, plus the nonce and body. The 2 covers the
@@ -316,7 +316,7 @@ public final class RecordCipher extends BaseChannel implements ChannelHandle {
 
                 byte[] rest = (byte[]) BufferOps.dispatch(new Object[]{reader}, 893135086, -893135071,
                         System.identityHashCode(reader));
-                plain = cipher.withKey(iv).decrypt(rest);
+                plain = cipher.withIv(iv).decrypt(rest);
                 int compressed = channel.connection.getInt(1, 0);
                 byte[] result;
                 // Only a compression header of exactly 1 triggers decompression.
