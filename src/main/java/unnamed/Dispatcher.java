@@ -26,18 +26,18 @@ public class Dispatcher {
         this.keyMaterial = keyMaterial;
     }
 
-    public LengthHolder openFrame(byte[] serverKey) {
+    public FrameKey openFrame(byte[] serverKey) {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
             rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(serverKey)));
             byte[] key = this.keyMaterial.next(16);
-            return new LengthHolder(0, rsa.doFinal(key), key);
+            return new FrameKey(0, rsa.doFinal(key), key);
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public byte[] sendFrame(LengthHolder frame, Request request, Callback callback) {
+    public byte[] sendFrame(FrameKey frame, Request request, Callback callback) {
         return send(frame.type, frame.head, frame.key, 0L, null, request, callback);
     }
 

@@ -395,11 +395,9 @@ public class EnrollmentManager {
     public class EnrolledState extends BaseState {
         public static int counter;
         public static int toggle = 1;
-        public EnrollmentManager owner2;
 
         public EnrolledState() {
             super();
-            owner2 = EnrollmentManager.this;
         }
 
         private static Object enrollWithKey(Object[] args) {
@@ -417,12 +415,12 @@ public class EnrollmentManager {
                 Objects.requireNonNull(sourceId);
                 Objects.requireNonNull(sealed);
                 Session.Impl impl = (Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362,
-                        System.identityHashCode(implArgs[0] = state.owner2.storage));
+                        System.identityHashCode(implArgs[0] = state.owner.storage));
                 checkArgs[0] = impl;
                 if (!(Boolean) Session.dispatch(checkArgs, 191524789, -191524787, System.identityHashCode(impl))) {
                     throw new com.isc.cbps.SecurityException();
                 }
-                Database.Transaction transaction = state.owner2.cache.edit();
+                Database.Transaction transaction = state.owner.cache.edit();
                 Throwable failure;
                 failed: {
                     Pool scope;
@@ -520,8 +518,8 @@ public class EnrollmentManager {
                                     impl.setTag(req.tag);
                                     byte[] cmac = impl.exportRecord(req);
                                     Session.Impl.dispatch(new Object[]{impl}, -1345599783, 1345599784, System.identityHashCode(impl));
-                                    EnrollmentManager target = state.owner2;
-                                    EnrollmentManager outer = state.owner2;
+                                    EnrollmentManager target = state.owner;
+                                    EnrollmentManager outer = state.owner;
                                     target.session = outer.new EnrollingState(phase, cleartext, cmac, nurl, timestamp);
                                 } catch (Throwable thrown) {
                                     inner = thrown;
@@ -633,8 +631,8 @@ public class EnrollmentManager {
                 Objects.requireNonNull(sourceId);
                 Objects.requireNonNull(pin);
                 Session.Impl s1 = (Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362,
-                        System.identityHashCode(implArgs[0] = s.owner2.storage));
-                Database.Transaction t = s.owner2.cache.edit();
+                        System.identityHashCode(implArgs[0] = s.owner.storage));
+                Database.Transaction t = s.owner.cache.edit();
                 Throwable failure;
                 failed: {
                     Pool scope;
@@ -659,7 +657,7 @@ public class EnrollmentManager {
                                         (int) System.currentTimeMillis())}, 1074955465, -1074955463,
                                         System.identityHashCode(scope));
                                 configSig = (byte[]) Pool.dispatch(new Object[]{scope,
-                                        (byte[]) Session.dispatch(new Object[]{secret, nonce, s.owner2.settings}, -1615508355, 1615508356,
+                                        (byte[]) Session.dispatch(new Object[]{secret, nonce, s.owner.settings}, -1615508355, 1615508356,
                                         (int) System.currentTimeMillis())}, 1074955465, -1074955463,
                                         System.identityHashCode(scope));
                                 WrappedKey wrapped = (WrappedKey) Pool.dispatch(new Object[]{scope, Session.Impl.cipherFor(configSig).wrap(salt)},
@@ -691,12 +689,12 @@ public class EnrollmentManager {
                         try {
                             try {
                                 s1.setTag((byte[]) Pool.dispatch(new Object[]{scope,
-                                        (byte[]) Session.dispatch(new Object[]{sourceId, secret, seed, s.owner2.settings}, -2137403904, 2137403908,
+                                        (byte[]) Session.dispatch(new Object[]{sourceId, secret, seed, s.owner.settings}, -2137403904, 2137403908,
                                         (int) System.currentTimeMillis())}, 1074955465, -1074955463,
                                         System.identityHashCode(scope)));
                                 byte[] versionSig = s1.combine(cleartext, configSig);
                                 Session.Impl.dispatch(new Object[]{s1}, -1345599783, 1345599784, System.identityHashCode(s1));
-                                s.owner2.session = s.owner2.new EnrollingState(3, cleartext, versionSig, nurl, timestamp);
+                                s.owner.session = s.owner.new EnrollingState(3, cleartext, versionSig, nurl, timestamp);
                             } catch (Throwable thrown) {
                                 poolFailure = thrown;
                                 break closePool;
@@ -1495,7 +1493,7 @@ public class EnrollmentManager {
             Request request = state.buildRequest(Command.INITIALIZE, sourceId);
             byte[] response;
             try {
-                LengthHolder frame = state.parent.dispatcher.openFrame(data);
+                FrameKey frame = state.parent.dispatcher.openFrame(data);
                 response = state.parent.dispatcher.sendFrame(frame, request, state);
             } finally {
                 IdRegistry.release(new Object[]{request.id()}, -48417458, 48417477, (int) System.currentTimeMillis());
@@ -1612,7 +1610,7 @@ public class EnrollmentManager {
         }
 
         public static Object addRequest(Object[] args) {
-            BaseState c1 = (EnrollingState) args[0];
+            BaseState state = (EnrollingState) args[0];
             CharSequence sourceId = (CharSequence) args[1];
             int modeCode = ((Number) args[2]).intValue();
             String name = (String) args[3];
@@ -1647,16 +1645,16 @@ public class EnrollmentManager {
                 counter = (((either2 | carry2) << 1) - (either2 ^ carry2)) % 128;
             }
             Object[] sendArgs = new Object[3];
-            sendArgs[0] = c1;
-            Request r1 = c1.buildRequest(Command.ENROLL, sourceId);
-            sendArgs[1] = r1;
-            sendArgs[2] = c1;
+            sendArgs[0] = state;
+            Request request = state.buildRequest(Command.ENROLL, sourceId);
+            sendArgs[1] = request;
+            sendArgs[2] = state;
             Filter f = new Filter();
             f.setStage(Stage.PENDING);
             f.setMode(mode);
             f.setName(name);
-            r1.items().add(f);
-            byte[] result = (byte[]) EnrollingState.dispatch(sendArgs, -1258796827, 1258796830, System.identityHashCode(c1));
+            request.items().add(f);
+            byte[] result = (byte[]) EnrollingState.dispatch(sendArgs, -1258796827, 1258796830, System.identityHashCode(state));
             int current3 = counter;
             int both3 = current3 & 0x19;
             int sum3 = both3 + (current3 ^ 0x19 | both3);
@@ -1668,25 +1666,25 @@ public class EnrollmentManager {
         }
 
         public static Object submitNonce(Object[] args) {
-            EnrollingState c1 = (EnrollingState) args[0];
+            EnrollingState state = (EnrollingState) args[0];
             Object[] pinArgs = new Object[1];
             CharSequence pin = (CharSequence) args[1];
             pinArgs[0] = pin;
             Objects.requireNonNull(pin);
-            c1.requireDigits(pin);
-            Request r2 = c1.buildMessage(Command.ENROLL, c1.nonce);
+            state.requireDigits(pin);
+            Request request = state.buildMessage(Command.ENROLL, state.nonce);
             Filter f = new Filter();
             f.setStage(Stage.READY);
-            r2.items().add(f);
-            byte[] b2 = (byte[]) DataCopy.copy(pinArgs, 2008405479, -2008405446, (int) System.currentTimeMillis());
+            request.items().add(f);
+            byte[] pinBytes = (byte[]) DataCopy.copy(pinArgs, 2008405479, -2008405446, (int) System.currentTimeMillis());
             byte[] result;
             try {
-                r2.setTarget(pin);
-                byte[] fvb = c1.outer().storage.recordCipher.encrypt(b2);
-                result = (byte[]) EnrollingState.dispatch(new Object[]{c1, r2, new EnrollmentManager$EnrollingState$Holder(c1, fvb)},
-                        -1258796827, 1258796830, System.identityHashCode(c1));
+                request.setTarget(pin);
+                byte[] sealedPin = state.outer().storage.recordCipher.encrypt(pinBytes);
+                result = (byte[]) EnrollingState.dispatch(new Object[]{state, request, new EnrollmentManager$EnrollingState$Holder(state, sealedPin)},
+                        -1258796827, 1258796830, System.identityHashCode(state));
             } finally {
-                BufferWiper.wipe(new Object[]{b2}, -1821864722, 1821864723, (int) System.currentTimeMillis());
+                BufferWiper.wipe(new Object[]{pinBytes}, -1821864722, 1821864723, (int) System.currentTimeMillis());
             }
             int current = toggle;
             int flipped = current ^ 0x75;
@@ -1696,20 +1694,20 @@ public class EnrollmentManager {
         }
 
         public static Object enrollInternal(Object[] args) {
-            EnrollingState c1 = (EnrollingState) args[0];
-            Request c2 = (Request) args[1];
-            Dispatcher.Handler c3 = (Dispatcher.Handler) args[2];
+            EnrollingState state = (EnrollingState) args[0];
+            Request request = (Request) args[1];
+            Dispatcher.Handler handler = (Dispatcher.Handler) args[2];
             byte[] result;
             try {
-                Session storage = c1.outer().storage;
+                Session storage = state.outer().storage;
                 Session.Impl session = (Session.Impl) Session.dispatch(new Object[]{storage}, -1976666354, 1976666362,
                         System.identityHashCode(storage));
-                session.bind(-1229803959, c1.signature, session.keyCipher);
-                result = c1.outer().dispatcher.sendSigned(new SessionHandle(session), c1.timestamp, c2, c3);
+                session.bind(-1229803959, state.signature, session.keyCipher);
+                result = state.outer().dispatcher.sendSigned(new SessionHandle(session), state.timestamp, request, handler);
             } finally {
-                BufferWiper.wipe(new Object[]{c2}, -2081069510, 2081069513, (int) System.currentTimeMillis());
+                BufferWiper.wipe(new Object[]{request}, -2081069510, 2081069513, (int) System.currentTimeMillis());
             }
-            int hash = System.identityHashCode(c1);
+            int hash = System.identityHashCode(state);
             int term1 = 0x93ecca1d ^ hash;
             int term2 = ~hash;
             int term3 = 0x93ecca1d & hash;
@@ -1732,7 +1730,7 @@ public class EnrollmentManager {
             int term20 = term14 & term19;
             int term21 = term14 | term19;
             int term22 = ((term20 | term21) << 1) - (term21 ^ term20);
-            int hashAgain = System.identityHashCode(c1);
+            int hashAgain = System.identityHashCode(state);
             int term23 = ~(0xabdbefff | ~hashAgain);
             int term24 = ~(0x57ffb6db & hashAgain | 0x57ffb6db ^ hashAgain);
             int term25 = term23 & term24;
@@ -1763,7 +1761,7 @@ public class EnrollmentManager {
 
         public static Object rotateKeys(Object[] args) {
             try {
-                EnrollingState c1 = (EnrollingState) args[0];
+                EnrollingState state = (EnrollingState) args[0];
                 int current = toggle;
                 counter = (((current | 0x61) << 1) - (current ^ 0x61)) % 128;
                 byte[] temp = null;
@@ -1779,14 +1777,14 @@ public class EnrollmentManager {
                     exported: {
                         try {
                             req = null;
-                            tr = c1.outer().cache.edit();
+                            tr = state.outer().cache.edit();
                             try {
                                 reqCopy = null;
                                 tempCopy = null;
-                                Session storage = c1.outer().storage;
+                                Session storage = state.outer().storage;
                                 session = (Session.Impl) Session.dispatch(new Object[]{storage}, -1976666354, 1976666362,
                                         System.identityHashCode(storage));
-                                header = session.buildHeader(c1.nonce, c1.ciphertext);
+                                header = session.buildHeader(state.nonce, state.ciphertext);
                                 reqCopy = header;
                                 temp = (byte[]) Header.dispatch(new Object[]{header}, -1727640509, 1727640510, System.identityHashCode(header));
                                 tempCopy = temp;
@@ -1914,7 +1912,7 @@ public class EnrollmentManager {
         }
 
         public static Object processRecords(Object[] args) {
-            BaseState a1 = (EnrollingState) args[0];
+            BaseState state = (EnrollingState) args[0];
             Object[] statusArgs = new Object[1];
             Response r = (Response) args[1];
             Args.check(args[2]);
@@ -1993,19 +1991,19 @@ public class EnrollmentManager {
                 }
                 counter = nextToggle % 128;
             }
-            a1.commitEnrollment(null, null, false, serverElement, null);
+            state.commitEnrollment(null, null, false, serverElement, null);
             gz.build();
             throw null;
         }
 
         public static Object readRecord(Object[] args) {
-            EnrollingState c1 = (EnrollingState) args[0];
+            EnrollingState state = (EnrollingState) args[0];
             int current = toggle;
             int both = current & 0x6f;
             int sum = both + (current ^ 0x6f | both);
             counter = sum % 128;
             int parity = sum % 2;
-            Level level = c1.level;
+            Level level = state.level;
             if (parity != 0) {
                 throw null;
             }
@@ -2027,7 +2025,7 @@ public class EnrollmentManager {
                     + (~firstOrNotThird | ~(second | notThird) | ~(neither | third)) * 568) {
                 case 1:
                     {
-                        EnrollingState c1 = (EnrollingState) args[0];
+                        EnrollingState state = (EnrollingState) args[0];
                         CharSequence sourceId = (CharSequence) args[1];
                         Grouper gz = (Grouper) args[2];
                         Listener listener = (Listener) args[3];
@@ -2064,10 +2062,10 @@ public class EnrollmentManager {
 
         public static Object activate(Object[] args) {
             Object[] storageArgs = new Object[1];
-            EnrollingState a1 = (EnrollingState) args[0];
-            EnrollmentManager manager = a1.outer();
+            EnrollingState state = (EnrollingState) args[0];
+            EnrollmentManager manager = state.outer();
             manager.session = manager.new EnrolledState();
-            Session.dispatch(storageArgs, 1011525312, -1011525302, System.identityHashCode(storageArgs[0] = a1.outer().storage));
+            Session.dispatch(storageArgs, 1011525312, -1011525302, System.identityHashCode(storageArgs[0] = state.outer().storage));
             int current = counter;
             int sum = (current ^ 0xd) + ((current & 0xd) << 1);
             toggle = sum % 128;
@@ -2106,11 +2104,9 @@ public class EnrollmentManager {
         public static int counter;
         public static int toggle = 1;
         public byte[] encryptedKey;
-        public EnrollmentManager owner3;
 
         public PendingState() {
             super();
-            owner3 = EnrollmentManager.this;
         }
 
         private static Object validateDigits(Object[] args) {
@@ -2239,9 +2235,9 @@ public class EnrollmentManager {
                 PendingState.dispatch(new Object[]{state, pin}, 1006902981, -1006902979, System.identityHashCode(state));
                 Object[] implArgs = new Object[1];
                 Session.Impl session1 = (Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362,
-                        System.identityHashCode(implArgs[0] = state.owner3.storage));
+                        System.identityHashCode(implArgs[0] = state.owner.storage));
                 if (!session1.isReady()) {
-                    state.owner3.session = state.owner3.new UpgradeState();
+                    state.owner.session = state.owner.new UpgradeState();
                     throw new IllegalStateException();
                 }
                 Request r = state.buildRequest(Command.RESET, sourceId);
@@ -2254,7 +2250,7 @@ public class EnrollmentManager {
                     r.setTag((Value) Tags.lookup(new Object[]{887341562}, 1745517819, -1745517818, 887341562));
                     Box msgAad = (Box) Key.dispatch(new Object[]{r.id(), 1082867806, pin}, -1925167351, 1925167393,
                             1082867806);
-                    out = state.owner3.dispatcher.sendFrame(new LengthHolder(session1), r, state);
+                    out = state.owner.dispatcher.sendFrame(new FrameKey(session1), r, state);
                     state.encryptedKey = session1.recordCipher.encrypt(raw);
                     Session.Impl.dispatch(new Object[]{session1}, -1345599783, 1345599784, System.identityHashCode(session1));
                 } finally {
@@ -2271,7 +2267,7 @@ public class EnrollmentManager {
             Objects.requireNonNull(message);
             PendingState.dispatch(new Object[]{state, pin}, 1006902981, -1006902979, System.identityHashCode(state));
             Object[] implArgs = new Object[1];
-            ((Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362, System.identityHashCode(implArgs[0] = state.owner3.storage))).isReady();
+            ((Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362, System.identityHashCode(implArgs[0] = state.owner.storage))).isReady();
             throw null;
         }
 

@@ -14,7 +14,7 @@ public class Level {
         return new Level(phase, System.currentTimeMillis());
     }
 
-    public long getCount() {
+    public long getTime() {
         return this.time;
     }
 }

@@ -63,9 +63,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
    * storage.
    */
   public final boolean isReady() {
-    int xx = sequenceCounterA + 93;
-    sequenceCounterB = xx % 128;
-    if (xx % 2 == 0) {
+    int step = sequenceCounterA + 93;
+    sequenceCounterB = step % 128;
+    if (step % 2 == 0) {
       gate.cancel();
       throw null;
     }
@@ -77,9 +77,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
    * (processEnrollAppResponse, login, loginWithToken) and only once that call has succeeded.
    */
   public final void resetTimer() {
-    int xx = sequenceCounterB + 81;
-    sequenceCounterA = xx % 128;
-    if (xx % 2 != 0) {
+    int step = sequenceCounterB + 81;
+    sequenceCounterA = step % 128;
+    if (step % 2 != 0) {
       gate.schedule(60 * 1000);
       throw null;
     }
@@ -99,9 +99,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
     } finally {
       lock.unlock();
     }
-    int xx = sequenceCounterA + 13;
-    sequenceCounterB = xx % 128;
-    if (xx % 2 == 0) {
+    int step = sequenceCounterA + 13;
+    sequenceCounterB = step % 128;
+    if (step % 2 == 0) {
       throw null;
     }
   }
@@ -111,9 +111,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       CharSequence loginId) {
     sequenceCounterB = (sequenceCounterA + 53) % 128;
       try {
-      byte[] rv = engine.signPayload(password, salt, loginId);
+      byte[] result = engine.signPayload(password, salt, loginId);
       sequenceCounterB = (sequenceCounterA + 55) % 128;
-      return rv;
+      return result;
       } catch (Exception e) {
       logError(49, e);
       throw e;
@@ -122,20 +122,20 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
 
   @Override
   public void logout() {
-    int xx = sequenceCounterB + 83;
-    sequenceCounterA = xx % 128;
+    int step = sequenceCounterB + 83;
+    sequenceCounterA = step % 128;
     try {
       engine.resetState();
-      if (xx % 2 != 0) {
+      if (step % 2 != 0) {
         throw null;
       }
     } catch (Exception e) {
       logError(96, e);
       throw e;
     }
-    int xx2 = sequenceCounterB + 45;
-    sequenceCounterA = xx2 % 128;
-    if (xx2 % 2 != 0) {
+    int nextStep = sequenceCounterB + 45;
+    sequenceCounterA = nextStep % 128;
+    if (nextStep % 2 != 0) {
       throw null;
     }
   }
@@ -159,35 +159,35 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public byte[] createInitRequest(CharSequence keyBytes,
       byte[] hashCode) {
     sequenceCounterA = (sequenceCounterB + 39) % 128;
-    byte[] rv;
+    byte[] result;
     try {
       Object[] args = new Object[3];
       args[0] = engine;
       args[1] = keyBytes;
       args[2] = hashCode;
-      rv = (byte[]) EnrollmentManager.dispatch(args, -1670753207, 1670753210, System.identityHashCode(engine));
+      result = (byte[]) EnrollmentManager.dispatch(args, -1670753207, 1670753210, System.identityHashCode(engine));
     } catch (Exception e) {
       logError(33, e);
       throw e;
     }
-    int xx = sequenceCounterB + 87;
-    sequenceCounterA = xx % 128;
-    if (xx % 2 != 0) {
+    int step = sequenceCounterB + 87;
+    sequenceCounterA = step % 128;
+    if (step % 2 != 0) {
       int x = 49 / 0;
     }
-    return rv;
+    return result;
   }
 
   /**
-   * sequenceCounterB is always odd, so xx is even (1 + 123 = 124). The else branch therefore runs,
+   * sequenceCounterB is always odd, so step is even (1 + 123 = 124). The else branch therefore runs,
    * and put() imports with false.
    */
   @Override
   public void put(String key, byte[] updateRecord) {
-    int xx = sequenceCounterB + 123;
-    sequenceCounterA = xx % 128;
+    int step = sequenceCounterB + 123;
+    sequenceCounterA = step % 128;
     try {
-      if (xx % 2 != 0) {
+      if (step % 2 != 0) {
         Objects.requireNonNull(key);
         keyset.importData(key, updateRecord, true);
       } else {
@@ -207,13 +207,13 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
     // IllegalArgumentException, and other failures pass through unlogged.
     Objects.requireNonNull(hash);
     try {
-      byte[] rv = engine.loadKey(hash);
-      int xx = sequenceCounterA + 95;
-      sequenceCounterB = xx % 128;
-      if (xx % 2 == 0) {
+      byte[] result = engine.loadKey(hash);
+      int step = sequenceCounterA + 95;
+      sequenceCounterB = step % 128;
+      if (step % 2 == 0) {
         throw null;
       }
-      return rv;
+      return result;
     } catch (IllegalArgumentException e) {
       logError(305, e);
       throw e;
@@ -234,12 +234,12 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
 
   @Override
   public byte[] createAuthenticationToken() {
-    int xx = sequenceCounterA + 29;
-    sequenceCounterB = xx % 128;
-    byte[] rv;
+    int step = sequenceCounterA + 29;
+    sequenceCounterB = step % 128;
+    byte[] result;
     try {
-      rv = engine.getKeyBlob();
-      if (xx % 2 == 0) {
+      result = engine.getKeyBlob();
+      if (step % 2 == 0) {
         throw null;
       }
     } catch (Exception e) {
@@ -247,7 +247,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       throw e;
     }
     sequenceCounterA = (sequenceCounterB + 117) % 128;
-    return rv;
+    return result;
   }
 
   @Override
@@ -261,9 +261,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       logError(179, e);
       throw e;
     }
-    int xx = sequenceCounterA + 109;
-    sequenceCounterB = xx % 128;
-    if (xx % 2 == 0) {
+    int step = sequenceCounterA + 109;
+    sequenceCounterB = step % 128;
+    if (step % 2 == 0) {
       throw null;
     }
     return value;
@@ -273,9 +273,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   public boolean isInitialized() {
     sequenceCounterB = (sequenceCounterA + 1) % 128;
     try {
-      boolean z = engine.isEnrolled();
+      boolean enrolled = engine.isEnrolled();
       sequenceCounterA = (sequenceCounterB + 59) % 128;
-      return z;
+      return enrolled;
     } catch (Exception e) {
       logError(35, e);
       throw e;
@@ -295,9 +295,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       logError(132, e);
       throw e;
     }
-    int xx = sequenceCounterB + 121;
-    sequenceCounterA = xx % 128;
-    if (xx % 2 != 0) {
+    int step = sequenceCounterB + 121;
+    sequenceCounterA = step % 128;
+    if (step % 2 != 0) {
       int x = 39 / 0;
     }
     return outcome;
@@ -305,8 +305,8 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
 
   @Override
   public void login(CharSequence url, CharSequence sql) {
-    int xx = sequenceCounterA + 81;
-    sequenceCounterB = xx % 128;
+    int step = sequenceCounterA + 81;
+    sequenceCounterB = step % 128;
     try {
       Object[] args = new Object[3];
       args[0] = engine;
@@ -314,16 +314,16 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       args[2] = sql;
       EnrollmentManager.dispatch(args, -789095554, 789095556, System.identityHashCode(engine));
       resetTimer();
-      if (xx % 2 == 0) {
+      if (step % 2 == 0) {
         throw null;
       }
     } catch (Exception e) {
       logError(84, e);
       throw e;
     }
-    int xx2 = sequenceCounterB + 85;
-    sequenceCounterA = xx2 % 128;
-    if (xx2 % 2 != 0) {
+    int nextStep = sequenceCounterB + 85;
+    sequenceCounterA = nextStep % 128;
+    if (nextStep % 2 != 0) {
       int x = 60 / 0;
     }
   }
@@ -339,9 +339,9 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       logError(51, e);
       throw e;
     }
-    int xx = sequenceCounterA + 57;
-    sequenceCounterB = xx % 128;
-    if (xx % 2 == 0) {
+    int step = sequenceCounterA + 57;
+    sequenceCounterB = step % 128;
+    if (step % 2 == 0) {
       int x = 41 / 0;
     }
     return bool;
@@ -350,19 +350,19 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   @Override
   public boolean isLoggedIn() {
       sequenceCounterA = (sequenceCounterB + 59) % 128;
-      boolean q;
+      boolean loggedIn;
       try {
-      q = this.engine.hasLevel();
+      loggedIn = this.engine.hasLevel();
     } catch (Exception e) {
       logError(83, e);
       throw e;
     }
-    int xx = sequenceCounterA + 57;
-    sequenceCounterB = xx % 128;
-    if (xx % 2 == 0) {
+    int step = sequenceCounterA + 57;
+    sequenceCounterB = step % 128;
+    if (step % 2 == 0) {
       throw null;
     }
-    return q;
+    return loggedIn;
   }
 
   @Override
@@ -437,20 +437,20 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       // A missing record counts as zero, not as an error, and nothing is logged.
       Level record = this.engine.getLevel();
       if (record == null) {
-       int xx = sequenceCounterB + 91;
-       sequenceCounterA = xx % 128;
-       if (xx % 2 != 0) {
+       int step = sequenceCounterB + 91;
+       sequenceCounterA = step % 128;
+       if (step % 2 != 0) {
          throw null;
        }
       return 0L;
     }
-    return record.getCount();
+    return record.getTime();
   }
 
   @Override
   public void processInitResponse(byte[] updateRecord) {
-    int xx = sequenceCounterB + 9;
-    sequenceCounterA = xx % 128;
+    int step = sequenceCounterB + 9;
+    sequenceCounterA = step % 128;
       try {
       // UpgradeRequiredException passes through unwrapped and unlogged. Any other CbpsException is
       // logged as 34 and wrapped in IllegalStateException.
@@ -461,7 +461,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       logError(34, e);
       throw new IllegalStateException(e);
     }
-    if (xx % 2 != 0) {
+    if (step % 2 != 0) {
       throw null;
     }
     sequenceCounterB = (sequenceCounterA + 91) % 128;
@@ -484,8 +484,8 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   @Override
   public int getTokensAvailable(String key,
       long expiryTime) {
-    int xx = sequenceCounterB + 113;
-    sequenceCounterA = xx % 128;
+    int step = sequenceCounterB + 113;
+    sequenceCounterA = step % 128;
     int value;
       try {
       Object[] args = new Object[3];
@@ -495,7 +495,7 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
       Objects.requireNonNull(key);
       args[2] = expiryTime;
       value = ((Integer) RecordStore.dispatch(args, 949517520, -949517519, System.identityHashCode(keyset))).intValue();
-      if (xx % 2 != 0) {
+      if (step % 2 != 0) {
         throw null;
       }
     } catch (Exception e) {
@@ -507,15 +507,15 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
   }
 
   /**
-   * sequenceCounterA is always even, so xx is odd (0 + 57 = 57). The else branch runs and
+   * sequenceCounterA is always even, so step is odd (0 + 57 = 57). The else branch runs and
    * putSecure() imports with true, unlike put(). Both report failures as 144.
    */
   @Override
   public void putSecure(String key, byte[] updateRecord) {
-    int xx = sequenceCounterA + 57;
-    sequenceCounterB = xx % 128;
+    int step = sequenceCounterA + 57;
+    sequenceCounterB = step % 128;
     try {
-      if (xx % 2 == 0) {
+      if (step % 2 == 0) {
         Objects.requireNonNull(key);
         keyset.importData(key, updateRecord, false);
       } else {
@@ -567,10 +567,10 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
             }
             throw t;
           }
-          int xx = sequenceCounterB + 27;
-          sequenceCounterA = xx % 128;
+          int step = sequenceCounterB + 27;
+          sequenceCounterA = step % 128;
           tx.close();
-          if (xx % 2 != 0) {
+          if (step % 2 != 0) {
             throw null;
           }
         } finally {
@@ -601,11 +601,11 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
 
   @Override
   public byte[] get(String key) {
-    // sequenceCounterB is odd, so xx is even (1 + 31 = 32) and the first return is the path taken.
-    int xx = sequenceCounterB + 31;
-    sequenceCounterA = xx % 128;
+    // sequenceCounterB is odd, so step is even (1 + 31 = 32) and the first return is the path taken.
+    int step = sequenceCounterB + 31;
+    sequenceCounterA = step % 128;
       try {
-      if (xx % 2 == 0) {
+      if (step % 2 == 0) {
         Objects.requireNonNull(key);
         return this.keyset.readBytes(key);
       }
@@ -638,16 +638,16 @@ public abstract class SecureStorage implements PaymentService, SecureStorageApi 
    * 88 each cover more than one path.
    */
   public final void logError(int code, Exception error) {
-    int xx = sequenceCounterB + 47;
-    sequenceCounterA = xx % 128;
-    if (xx % 2 != 0) {
+    int step = sequenceCounterB + 47;
+    sequenceCounterA = step % 128;
+    if (step % 2 != 0) {
       errorReporter.report(code, error);
       throw null;
     }
     errorReporter.report(code, error);
-    int xx2 = sequenceCounterA + 115;
-    sequenceCounterB = xx2 % 128;
-    if (xx2 % 2 == 0) {
+    int nextStep = sequenceCounterA + 115;
+    sequenceCounterB = nextStep % 128;
+    if (nextStep % 2 == 0) {
       int x = 99 / 0;
     }
   }

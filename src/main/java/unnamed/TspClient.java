@@ -152,7 +152,7 @@ public class TspClient {
 
     public byte[] createEnrollAppRequest(CharSequence appInstanceId, CharSequence nationalCode, String deviceName,
             byte[] serverKey) {
-        LengthHolder sealed = new Dispatcher(this.keyMaterial).openFrame(serverKey);
+        FrameKey sealed = new Dispatcher(this.keyMaterial).openFrame(serverKey);
         this.pendingKey = sealed.key;
         return frame(0, sealed.head, sealed.key, ENROLL_APP, appInstanceId, nationalCode, deviceName);
     }
