@@ -68,7 +68,7 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
      */
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activity = binding.activity
-        setPrefs(activity.getSharedPreferences("kahroba_shared", 0))
+        setPrefs(activity.getSharedPreferences("kahroba_shared", Context.MODE_PRIVATE))
         setPrefEditor(getPrefs().edit())
     }
 
@@ -331,17 +331,17 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val appInstanceId = call.argument<CharSequence>("appInstanceId")
 
         val paymentService = CbpsSdk.getPaymentService()
-        val byteArray = paymentService.createInitRequest(appInstanceId!!, tspKeyByteArray!!)
+        val initRequest = paymentService.createInitRequest(appInstanceId!!, tspKeyByteArray!!)
         // java.util.Base64 needs API level 26 or higher. The basic encoder emits the standard
         // alphabet with padding and no line breaks, and the decoder on the response side expects
         // the same form.
-        val dd = Base64.getEncoder().encodeToString(byteArray)
+        val encodedRequest = Base64.getEncoder().encodeToString(initRequest)
 
-        val requestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), dd)
+        val requestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), encodedRequest)
         // configure runs before every request, so a baseUrl changed through setCustomBaseUrl takes
         // effect on the next call. baseUrl stays empty until setCustomBaseUrl has run.
         ApiHolder.configure(baseUrl)
-        val call = ApiHolder.service.send(RequestWrapper(dd))
+        val call = ApiHolder.service.send(RequestWrapper(encodedRequest))
         ApiHolder.prepare()
         // enqueue returns immediately, so onMethodCall finishes before the reply. Retrofit runs
         // these callbacks on the Android main thread, which is where Result.success must be
@@ -361,10 +361,10 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 if (response.isSuccessful) {
                     // process response
                     try {
-                        val byteArray2: ByteArray =
+                        val responseBytes: ByteArray =
                             Base64.getDecoder().decode(response.body())
-                        "result ${dd}"
-                        paymentService.processInitResponse(byteArray2)
+                        "result ${encodedRequest}"
+                        paymentService.processInitResponse(responseBytes)
 
                         reply?.success(
                             mapOf(
@@ -485,12 +485,12 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val nationalCode  = call.argument<CharSequence>("nationalCode") ?: ""
         val pin = call.argument<CharSequence>("pin") ?: ""
         val paymentService = CbpsSdk.getPaymentService()
-        val byteArray = paymentService.createEnrollAppRequest(appInstanceId, nationalCode, pin)
-        val dec = Base64.getEncoder().encodeToString(byteArray)
+        val enrollRequest = paymentService.createEnrollAppRequest(appInstanceId, nationalCode, pin)
+        val encodedRequest = Base64.getEncoder().encodeToString(enrollRequest)
 
-        val requestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), dec)
+        val requestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), encodedRequest)
         ApiHolder.configure(baseUrl)
-        val call = ApiHolder.service.send(RequestWrapper(dec))
+        val call = ApiHolder.service.send(RequestWrapper(encodedRequest))
         call.enqueue(object : Callback<String> {
 
             override fun onFailure(apiCall: Call<String>, throwable: Throwable) {
@@ -506,9 +506,9 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 if (response.isSuccessful) {
                     // process response
                     try {
-                        val byteArray2: ByteArray =
+                        val responseBytes: ByteArray =
                             Base64.getDecoder().decode(response.body())
-                        paymentService.processEnrollAppResponse(byteArray2)
+                        paymentService.processEnrollAppResponse(responseBytes)
                         reply?.success(
                             mapOf(
                                 "code" to 100,
@@ -594,8 +594,8 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         val appInstanceId = call.argument<CharSequence>("appInstanceId") ?: ""
         val authMethod: Int = call.argument<Int>("authMethod") ?: 1
         val paymentService = CbpsSdk.getPaymentService()
-        val byteArray = paymentService.createAuthenticationToken()
-        paymentService.loginWithToken(appInstanceId, byteArray, authMethod)
+        val authenticationToken = paymentService.createAuthenticationToken()
+        paymentService.loginWithToken(appInstanceId, authenticationToken, authMethod)
         getResult()?.success(
             mapOf(
                 "code" to 100,
@@ -628,9 +628,9 @@ class ActivationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             deviceName.toString(), tspPublicKey
         )
 
-        val dec = Base64.getEncoder().encodeToString(createEnrollAppRequest)
+        val encodedRequest = Base64.getEncoder().encodeToString(createEnrollAppRequest)
         val requestBody =
-            EnrollAppRequest(trace, tokenRequesterId, appInstanceId, nationalCode, dec)
+            EnrollAppRequest(trace, tokenRequesterId, appInstanceId, nationalCode, encodedRequest)
 
         ApiHolder.configure(baseUrl)
         val call = ApiHolder.service.enrollMobileApp(requestBody)

@@ -11,7 +11,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** AES-GCM under one key; pad opens what encrypt sealed. */
+/** AES-GCM under one key; decrypt opens what encrypt sealed. */
 public class CipherState {
     private static final SecureRandom random = new SecureRandom();
     private final SecretKeySpec key;
@@ -32,7 +32,7 @@ public class CipherState {
         }
     }
 
-    public byte[] pad(byte[] sealed) {
+    public byte[] decrypt(byte[] sealed) {
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, this.key, new GCMParameterSpec(128, sealed, 0, 12));

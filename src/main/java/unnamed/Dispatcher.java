@@ -77,7 +77,7 @@ public class Dispatcher {
         }
         Response response;
         try {
-            response = Response.parse(new CipherState(sent.key).pad(data));
+            response = Response.parse(new CipherState(sent.key).decrypt(data));
         } catch (IOException | RuntimeException e) {
             throw new InvalidResponseException();
         }

@@ -132,8 +132,8 @@ public class EnrollmentManager {
 
     public static void encryptEntry(CipherState cs, CipherState ks, Item e) {
         counter = (toggle + 61) % 128;
-        e.setFirst(cs.encrypt(ks.pad(e.getFirst())));
-        e.setSecond(cs.encrypt(ks.pad(e.getSecond())));
+        e.setFirst(cs.encrypt(ks.decrypt(e.getFirst())));
+        e.setSecond(cs.encrypt(ks.decrypt(e.getSecond())));
         int next = toggle + 51;
         counter = next % 128;
         if (next % 2 != 0) {
@@ -441,7 +441,7 @@ public class EnrollmentManager {
                                     cleartext = (byte[]) ByteEncoder.encode(new Object[]{sourceId}, 555660586, -555660582,
                                             (int) System.currentTimeMillis());
                                     try {
-                                        signature = (byte[]) Pool.dispatch(new Object[]{scope, impl.sessionCipher.pad(sealed)},
+                                        signature = (byte[]) Pool.dispatch(new Object[]{scope, impl.sessionCipher.decrypt(sealed)},
                                                 1074955465, -1074955463, System.identityHashCode(scope));
                                         break decrypted;
                                     } catch (CryptoException ignored) {}
@@ -1068,7 +1068,7 @@ public class EnrollmentManager {
                                         try {
                                             decryptArgs = new Object[2];
                                             decryptArgs[0] = scope;
-                                            plain = session.recordCipher.pad(sharedKey);
+                                            plain = session.recordCipher.decrypt(sharedKey);
                                         } catch (Throwable thrown) {
                                             inner = thrown;
                                             break stepFailed;

@@ -56,7 +56,7 @@ public class Profile {
             return null;
         }
         try {
-            return Envelope.parse(new CipherState(key.key).pad(this.envelope));
+            return Envelope.parse(new CipherState(key.key).decrypt(this.envelope));
         } catch (IOException | RuntimeException e) {
             throw new DecodeException(e);
         }

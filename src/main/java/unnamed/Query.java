@@ -34,7 +34,7 @@ public class Query {
                     if (sealed == null) {
                         return null;
                     }
-                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(((CipherState) args[3]).pad(sealed)));
+                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(((CipherState) args[3]).decrypt(sealed)));
                     ItemList items = new ItemList();
                     for (int i = in.readInt(); i > 0; i--) {
                         items.all().add(new Item(ByteEncoder.read(in), ByteEncoder.read(in)));

@@ -56,7 +56,7 @@ public class RecordStore {
             return null;
         }
         byte[] stored = java.util.Arrays.copyOfRange(entry, 1, entry.length);
-        return entry[0] == 1 ? sealer().pad(stored) : stored;
+        return entry[0] == 1 ? sealer().decrypt(stored) : stored;
     }
 
     public String findName(String key) {

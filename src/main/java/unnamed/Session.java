@@ -106,7 +106,7 @@ public class Session {
         public byte[] verifyHeader(byte[] header) {
             byte[] plain;
             try {
-                plain = new CipherState(this.transport).pad(header);
+                plain = new CipherState(this.transport).decrypt(header);
             } catch (RuntimeException e) {
                 return null;
             }
@@ -153,7 +153,7 @@ public class Session {
         }
 
         public Header buildHeader(byte[] payload, byte[] sealed) {
-            ByteBuffer plain = ByteBuffer.wrap(this.keyCipher.pad(sealed));
+            ByteBuffer plain = ByteBuffer.wrap(this.keyCipher.decrypt(sealed));
             byte[] owner = new byte[plain.getInt()];
             plain.get(owner);
             if (!Arrays.equals(owner, payload)) {
@@ -213,7 +213,7 @@ public class Session {
             switch (first + second) {
                 case 2:
                     impl.credential = (byte[]) args[1];
-                    impl.sessionKey = impl.keyCipher.pad(impl.credential);
+                    impl.sessionKey = impl.keyCipher.decrypt(impl.credential);
                     impl.sessionCipher = new CipherState(impl.sessionKey);
                     break;
                 case 1:

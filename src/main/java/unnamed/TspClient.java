@@ -123,7 +123,7 @@ public class TspClient {
 
     // Opens an answer to one of the operations; gives its fields after the status, or null when the service refused.
     private DataInputStream open(byte[] key, byte[] response, int... operations) throws IOException {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(new CipherState(key).pad(response)));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(new CipherState(key).decrypt(response)));
         this.answered = in.readInt();
         if (this.answered != operations[0] && this.answered != operations[operations.length - 1]) {
             throw new CommunicationException();

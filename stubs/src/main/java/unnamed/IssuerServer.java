@@ -75,7 +75,7 @@ public class IssuerServer {
             throw new GeneralSecurityException("bad signature");
         }
         CipherState cipher = new CipherState(client.transport);
-        Request request = Request.parse(cipher.pad(sealed));
+        Request request = Request.parse(cipher.decrypt(sealed));
         Response response = new Response();
         response.status = SUCCESS;
         if (request.meta.version < Integer.getInteger("issuer.minVersion", Settings.VERSION)) {

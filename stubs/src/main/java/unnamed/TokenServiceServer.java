@@ -84,7 +84,7 @@ public class TokenServiceServer {
         if (type == 0) {
             app.key = IssuerServer.unseal(PRIVATE_KEY, head);
         }
-        DataInputStream request = new DataInputStream(new ByteArrayInputStream(new CipherState(app.key).pad(ByteEncoder.read(in))));
+        DataInputStream request = new DataInputStream(new ByteArrayInputStream(new CipherState(app.key).decrypt(ByteEncoder.read(in))));
         return reply(app, request.readInt(), request);
     }
 
