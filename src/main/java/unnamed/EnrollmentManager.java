@@ -2234,9 +2234,9 @@ public class EnrollmentManager {
                 Objects.requireNonNull(message);
                 PendingState.dispatch(new Object[]{state, pin}, 1006902981, -1006902979, System.identityHashCode(state));
                 Object[] implArgs = new Object[1];
-                Session.Impl session1 = (Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362,
+                Session.Impl impl = (Session.Impl) Session.dispatch(implArgs, -1976666354, 1976666362,
                         System.identityHashCode(implArgs[0] = state.owner.storage));
-                if (!session1.isReady()) {
+                if (!impl.isReady()) {
                     state.owner.session = state.owner.new UpgradeState();
                     throw new IllegalStateException();
                 }
@@ -2250,9 +2250,9 @@ public class EnrollmentManager {
                     r.setTag((Value) Tags.lookup(new Object[]{887341562}, 1745517819, -1745517818, 887341562));
                     Box msgAad = (Box) Key.dispatch(new Object[]{r.id(), 1082867806, pin}, -1925167351, 1925167393,
                             1082867806);
-                    out = state.owner.dispatcher.sendFrame(new FrameKey(session1), r, state);
-                    state.encryptedKey = session1.recordCipher.encrypt(raw);
-                    Session.Impl.dispatch(new Object[]{session1}, -1345599783, 1345599784, System.identityHashCode(session1));
+                    out = state.owner.dispatcher.sendFrame(new FrameKey(impl), r, state);
+                    state.encryptedKey = impl.recordCipher.encrypt(raw);
+                    Session.Impl.dispatch(new Object[]{impl}, -1345599783, 1345599784, System.identityHashCode(impl));
                 } finally {
                     BufferWiper.wipe(new Object[]{raw}, -1821864722, 1821864723, (int) System.currentTimeMillis());
                     BufferWiper.wipe(new Object[]{r}, -2081069510, 2081069513, (int) System.currentTimeMillis());
